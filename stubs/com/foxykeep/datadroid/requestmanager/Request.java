@@ -1,0 +1,33 @@
+// Stand-in for DataDroid's Request (DataDroid is not served by any registry): a request type and
+// its string parameters.
+package com.foxykeep.datadroid.requestmanager;
+
+import android.os.Bundle;
+
+public final class Request {
+
+    private final int mRequestType;
+    private final Bundle mParams = new Bundle();
+    private boolean mMemoryCacheEnabled;
+
+    public Request(int requestType) {
+        mRequestType = requestType;
+    }
+
+    public int getRequestType() {
+        return mRequestType;
+    }
+
+    public Request put(String key, String value) {
+        mParams.putString(key, value);
+        return this;
+    }
+
+    public String getString(String key) {
+        return mParams.getString(key);
+    }
+
+    public void setMemoryCacheEnabled(boolean enabled) {
+        mMemoryCacheEnabled = enabled;
+    }
+}
