@@ -3,8 +3,10 @@ package com.fenrirel.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.standin.MediaStoreStandIn;
@@ -14,9 +16,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,8 +54,57 @@ public final class AppHost {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
     }
 
+    /**
+     * appcompat's TintResources is built with the Resources constructor that loads drawable
+     * classes through the system class loader. On a phone that loader holds the framework; under
+     * Robolectric it holds the uninstrumented android-all jar, so a ProgressBar's framework
+     * drawable fails to load. Each activity's resources get the app's class loader instead.
+     */
+    private static final Application.ActivityLifecycleCallbacks HOST_CLASS_LOADER = new Application.ActivityLifecycleCallbacks() {
+        public void onActivityCreated(Activity activity, Bundle state) {
+            ReflectionHelpers.setField(activity.getResources(), "mClassLoader", activity.getClassLoader());
+            ReflectionHelpers.setField(activity.getResources(), "mDrawableInflater", null);
+        }
+
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
+
+    /** Puts back the app's process-wide state, as a new process would have it. */
+    public static void newProcess() {
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(HOST_CLASS_LOADER);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(HOST_CLASS_LOADER);
+        ReflectionHelpers.setStaticField(ImageCastActivity.class, "fragmentPosition", 0);
+        ImageCastActivity.latestUpdate = null;
+        ImageCastActivity.backPresed = false;
+        BaseActivity.castMode = BaseActivity.CastMode.NOT_CASTING;
+        BaseActivity.playing = false;
+        BaseActivity.mSelectedDevice = null;
+        BaseActivity.mApiClient = null;
+        BaseActivity.mHelloWorldChannel = null;
+        BaseActivity.mApplicationStarted = false;
+        BaseActivity.imagesCastedInCurrentSession = 0;
+        BaseActivity.missedShowingRatingDialog = false;
+    }
+
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A launch() throws Exception {
+        newProcess();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<A> launcher = (Class<A>) Class.forName(intent.getComponent().getClassName());
@@ -65,10 +118,13 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper while background work (AsyncTasks, requests) finishes, until done. */
+    /**
+     * Runs the main looper while background work (AsyncTasks, requests) finishes, until done; the
+     * clock moves on as it waits.
+     */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         idle();
