@@ -749,7 +749,7 @@ public class BaseActivity extends ActionBarActivity {
 				JSONObject obj = new JSONObject();
 				if (localAlbumImagePos >= localAlbum.getLocalImages().size()) {
 					localAlbumImagePos = 0;
-					if(!FacebookCastSettings.isLoopSetting()){
+					if(!LocalFileCastSettings.isLoopSetting()){
 						return message;
 					}
 				}
@@ -783,7 +783,7 @@ public class BaseActivity extends ActionBarActivity {
 				JSONObject obj = new JSONObject();
 				if (dropboxAlbumImagePos >= dropboxAlbum.getLocalImages().size()) {
 					dropboxAlbumImagePos = 0;
-					if(!LocalFileCastSettings.isLoopSetting()){
+					if(!DropBoxFileCastSettings.isLoopSetting()){
 						return message;
 					}
 				}

@@ -14,12 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrirel.android.localfiles.LocalFileCastSettings;
+import com.fenrirel.android.localfiles.LocalFilesFragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,8 +43,8 @@ public final class AppHost {
     public static File putSamplePictures(String under) throws Exception {
         File root = new File(Environment.getExternalStorageDirectory(), under);
         long time = System.currentTimeMillis() - 1000000;
-        for (File folder : SAMPLES.listFiles()) {
-            for (File picture : folder.listFiles()) {
+        for (File folder : sorted(SAMPLES.listFiles())) {
+            for (File picture : sorted(folder.listFiles())) {
                 File copy = new File(root, folder.getName() + "/" + picture.getName());
                 copy.getParentFile().mkdirs();
                 Files.copy(picture.toPath(), copy.toPath());
@@ -48,6 +52,11 @@ public final class AppHost {
             }
         }
         return root;
+    }
+
+    private static File[] sorted(File[] files) {
+        Arrays.sort(files);
+        return files;
     }
 
     public static void registerMediaStore() {
@@ -100,6 +109,10 @@ public final class AppHost {
         BaseActivity.mApplicationStarted = false;
         BaseActivity.imagesCastedInCurrentSession = 0;
         BaseActivity.missedShowingRatingDialog = false;
+        LocalFilesFragment.fragmentPos = 0;
+        LocalFileCastSettings.newestImagesFirst = true;
+        LocalFileCastSettings.loopSetting = true;
+        LocalFileCastSettings.imageRotationInterval = 4;
     }
 
     @SuppressWarnings("unchecked")

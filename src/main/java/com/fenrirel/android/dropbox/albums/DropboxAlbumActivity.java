@@ -319,7 +319,7 @@ public class DropboxAlbumActivity extends BaseActivity  {
 		metaDataCB.setVisibility(View.GONE);
 		
 		final SeekBar seekBar = (SeekBar) dailogView.findViewById(R.id.seekBar1);
-		seekBar.setProgress(LocalFileCastSettings.getImageRotationInterval());
+		seekBar.setProgress(DropBoxFileCastSettings.getImageRotationInterval());
 				
 		final TextView intervalTV = (TextView) dailogView.findViewById(R.id.timerIntervalTV);
 		intervalTV.setText(Integer.toString(DropBoxFileCastSettings.getImageRotationInterval())+" Sec");

@@ -98,7 +98,7 @@ public class DropboxAlbumImageDetailActivity extends BaseActivity {
 				// The receiver is sent the newly selected page only while the app is started and
 				// casting in photo-detail mode.
 				if (mApplicationStarted
-						&& BaseActivity.getCastingMode() == CastMode.DROPBOX_PHOTO_DETAIL_CASTING) {
+						&& BaseActivity.getCastingMode() == CastMode.DROPBOX_ALBUM_PHOTO_DETAIL_CASTING) {
 					RotateImage();
 				}
 			}
@@ -134,7 +134,7 @@ public class DropboxAlbumImageDetailActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (mApplicationStarted
-				&& BaseActivity.getCastingMode() == CastMode.DROPBOX_PHOTO_DETAIL_CASTING) {
+				&& BaseActivity.getCastingMode() == CastMode.DROPBOX_ALBUM_PHOTO_DETAIL_CASTING) {
 			RotateImage();
 		}
 

@@ -105,7 +105,7 @@ public class DropboxAlbumImageDetailAdaptor extends PagerAdapter {
 						// Casting starts at once only when nothing is casting or this same mode is
 						// already active; any other mode goes through a confirm dialog first.
 						if (BaseActivity.getCastingMode() == BaseActivity.CastMode.NOT_CASTING
-								|| BaseActivity.getCastingMode() == BaseActivity.CastMode.DROPBOX_PHOTO_DETAIL_CASTING) {
+								|| BaseActivity.getCastingMode() == BaseActivity.CastMode.DROPBOX_ALBUM_PHOTO_DETAIL_CASTING) {
 							((BaseActivity) activity).setDropboxAlbumImageDetailMode();
 							((BaseActivity) activity).StartCasting();
 							((DropboxAlbumImageDetailActivity) activity)
@@ -186,7 +186,7 @@ public class DropboxAlbumImageDetailAdaptor extends PagerAdapter {
 				finalImageView.setRotation(rotation);
 				if (activity instanceof BaseActivity) {
 					if (BaseActivity.mApplicationStarted
-							&& BaseActivity.getCastingMode() == BaseActivity.CastMode.DROPBOX_PHOTO_DETAIL_CASTING) {
+							&& BaseActivity.getCastingMode() == BaseActivity.CastMode.DROPBOX_ALBUM_PHOTO_DETAIL_CASTING) {
 						((BaseActivity) activity).RotateImageByAngle(rotation);
 					}
 				} else {
@@ -206,7 +206,7 @@ public class DropboxAlbumImageDetailAdaptor extends PagerAdapter {
 				finalImageView.setRotation(rotation);
 				if (activity instanceof BaseActivity) {
 					if (BaseActivity.mApplicationStarted
-							&& BaseActivity.getCastingMode() == BaseActivity.CastMode.DROPBOX_PHOTO_DETAIL_CASTING) {
+							&& BaseActivity.getCastingMode() == BaseActivity.CastMode.DROPBOX_ALBUM_PHOTO_DETAIL_CASTING) {
 						((BaseActivity) activity).RotateImageByAngle(rotation);
 					}
 				} else {

@@ -104,7 +104,7 @@ public class LocalAlbumImageDetailActivity extends BaseActivity {
 						// While this screen is being cast, the newly selected page is sent to the
 						// device too.
 						if (mApplicationStarted
-								&& getCastingMode() == CastMode.LOCAL_PHOTO_DETAIL_CASTING) {
+								&& getCastingMode() == CastMode.LOCAL_ALBUM_PHOTO_DETAIL_CASTING) {
 							RotateImage();
 
 						}
@@ -132,7 +132,7 @@ public class LocalAlbumImageDetailActivity extends BaseActivity {
 
 		// On return, re-sends the current image if this screen is being cast.
 		if (mApplicationStarted
-				&& getCastingMode() == CastMode.LOCAL_PHOTO_DETAIL_CASTING) {
+				&& getCastingMode() == CastMode.LOCAL_ALBUM_PHOTO_DETAIL_CASTING) {
 			RotateImage();
 
 		}
@@ -214,10 +214,10 @@ public class LocalAlbumImageDetailActivity extends BaseActivity {
 	};
 
 	/**
-	 * The banner is visible only in LOCAL_PHOTO_DETAIL_CASTING mode; any other mode hides it.
+	 * The banner is visible only in LOCAL_ALBUM_PHOTO_DETAIL_CASTING mode; any other mode hides it.
 	 */
 	public void updateCastingInfo() {
-		if (castMode == CastMode.LOCAL_PHOTO_DETAIL_CASTING) {
+		if (castMode == CastMode.LOCAL_ALBUM_PHOTO_DETAIL_CASTING) {
 			castingOnRL.setVisibility(View.VISIBLE);
 			chromecastNameTV.setText(getCastingText());
 

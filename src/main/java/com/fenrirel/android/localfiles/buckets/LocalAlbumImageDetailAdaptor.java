@@ -104,7 +104,7 @@ public class LocalAlbumImageDetailAdaptor extends PagerAdapter {
 						// Starts right away when nothing is casting or this screen is already
 						// casting. Any other mode asks for confirmation before replacing the
 						// current cast.
-						if (BaseActivity.getCastingMode() == BaseActivity.CastMode.NOT_CASTING || BaseActivity.getCastingMode() == BaseActivity.CastMode.LOCAL_PHOTO_DETAIL_CASTING ){
+						if (BaseActivity.getCastingMode() == BaseActivity.CastMode.NOT_CASTING || BaseActivity.getCastingMode() == BaseActivity.CastMode.LOCAL_ALBUM_PHOTO_DETAIL_CASTING ){
 							
 							((BaseActivity) activity).setLocalAlbumImageDetailMode();
 							((BaseActivity) activity).StartCasting();
@@ -189,7 +189,7 @@ public class LocalAlbumImageDetailAdaptor extends PagerAdapter {
 				// has already been applied.
 				if (activity instanceof BaseActivity) {
 					if (BaseActivity.mApplicationStarted
-							&& BaseActivity.getCastingMode() == BaseActivity.CastMode.LOCAL_PHOTO_DETAIL_CASTING) {
+							&& BaseActivity.getCastingMode() == BaseActivity.CastMode.LOCAL_ALBUM_PHOTO_DETAIL_CASTING) {
 						((BaseActivity) activity).RotateImageByAngle(rotation);
 					}
 				} else {
@@ -210,7 +210,7 @@ public class LocalAlbumImageDetailAdaptor extends PagerAdapter {
 				finalImageView.setRotation(rotation);
 				if (activity instanceof BaseActivity) {
 					if (BaseActivity.mApplicationStarted
-							&& BaseActivity.getCastingMode() == BaseActivity.CastMode.LOCAL_PHOTO_DETAIL_CASTING) {
+							&& BaseActivity.getCastingMode() == BaseActivity.CastMode.LOCAL_ALBUM_PHOTO_DETAIL_CASTING) {
 						((BaseActivity) activity).RotateImageByAngle(rotation);
 					}
 				} else {
