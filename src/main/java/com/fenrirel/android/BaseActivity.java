@@ -1216,6 +1216,10 @@ public class BaseActivity extends ActionBarActivity {
 
 	public static void setPlaying(boolean p) {
 		playing = p;
+		if (!p) {
+			// Pausing also drops the pending next image, whichever screen posted it.
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	public String getHostAddress(String localFile) {

@@ -6,25 +6,37 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.standin.MediaStoreStandIn;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.MediaRouteActionProvider;
+import android.support.v7.media.MediaRouter;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrirel.android.dropbox.DropboxFragment;
 import com.fenrirel.android.localfiles.LocalFileCastSettings;
 import com.fenrirel.android.localfiles.LocalFilesFragment;
+import com.google.android.gms.cast.StandInReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -109,10 +121,54 @@ public final class AppHost {
         BaseActivity.mApplicationStarted = false;
         BaseActivity.imagesCastedInCurrentSession = 0;
         BaseActivity.missedShowingRatingDialog = false;
+        BaseActivity.mMediaRouter = null;
+        ReflectionHelpers.setStaticField(MediaRouter.class, "sInstance", null);
+        ReflectionHelpers.setField(StandInReceiver.get(), "mRunningApplication", null);
+        StandInReceiver.messages.clear();
+        StandInReceiver.fetches.clear();
         LocalFilesFragment.fragmentPos = 0;
+        LocalFilesFragment.imagesArray.clear();
+        LocalFilesFragment.bucketArray.clear();
+        LocalFilesFragment.BucketNameMap.clear();
+        DropboxFragment.imagesArray.clear();
+        DropboxFragment.bucketArray.clear();
+        DropboxFragment.BucketNameMap.clear();
         LocalFileCastSettings.newestImagesFirst = true;
         LocalFileCastSettings.loopSetting = true;
         LocalFileCastSettings.imageRotationInterval = 4;
+    }
+
+    /** The phone's Wi-Fi address, which the app gives the TV for its own server: here, this machine. */
+    public static void wifiOnThisMachine() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Chooses the stand-in Chromecast with the action bar's cast button, as a user does. */
+    public static void chooseCastDevice(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        MediaRouteActionProvider provider = (MediaRouteActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.media_route_menu_item));
+        provider.onCreateActionView().performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+    }
+
+    /** Waits until the stand-in TV has fetched url, and gives its "status bytes url" line. */
+    public static String awaitFetch(String url) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            synchronized (StandInReceiver.fetches) {
+                for (String line : StandInReceiver.fetches) {
+                    if (line.endsWith(" " + url)) {
+                        return line;
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("the TV fetched " + StandInReceiver.fetches);
     }
 
     @SuppressWarnings("unchecked")
