@@ -19,9 +19,12 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrirel.android.dropbox.DropBoxFileCastSettings;
 import com.fenrirel.android.dropbox.DropboxFragment;
+import com.fenrirel.android.facebook.FacebookCastSettings;
 import com.fenrirel.android.localfiles.LocalFileCastSettings;
 import com.fenrirel.android.localfiles.LocalFilesFragment;
 import com.google.android.gms.cast.StandInReceiver;
@@ -136,6 +139,14 @@ public final class AppHost {
         LocalFileCastSettings.newestImagesFirst = true;
         LocalFileCastSettings.loopSetting = true;
         LocalFileCastSettings.imageRotationInterval = 4;
+        DropBoxFileCastSettings.loopSetting = true;
+        DropBoxFileCastSettings.imageRotationInterval = 4;
+        FacebookCastSettings.loopSetting = true;
+        FacebookCastSettings.photosSetting = true;
+        FacebookCastSettings.metaDataSetting = false;
+        FacebookCastSettings.imageRotationInterval = 4;
+        FacebookCastSettings.newestImagesFirst = true;
+        FacebookCastSettings.newestAlbumsFirst = true;
     }
 
     /** The phone's Wi-Fi address, which the app gives the TV for its own server: here, this machine. */
@@ -180,6 +191,24 @@ public final class AppHost {
         A activity = Robolectric.buildActivity(launcher, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Chooses a page in the drawer. */
+    public static void choose(Activity activity, int position) {
+        ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
+        drawer.performItemClick(drawer.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** Builds the screen that activity started last, as Android would. */
+    public static <A extends Activity> A follow(Activity activity, Class<A> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (!screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent);
+        }
+        A next = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return next;
     }
 
     /** Runs the main looper until it is idle. */

@@ -61,9 +61,7 @@ public class MainScreenTest {
     }
 
     private void choose(int position) {
-        ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
-        drawer.performItemClick(drawer.getChildAt(position), position, position);
-        AppHost.idle();
+        AppHost.choose(activity, position);
     }
 
     /** The action bar's menu, as appcompat builds it. */

@@ -77,11 +77,7 @@ public class LocalMediaTest {
     }
 
     private <A extends android.app.Activity> A follow(Class<A> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        A next = Robolectric.buildActivity(screen, intent).setup().get();
-        AppHost.idle();
-        return next;
+        return AppHost.follow(activity, screen);
     }
 
     @Test
