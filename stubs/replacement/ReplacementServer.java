@@ -140,8 +140,15 @@ public class ReplacementServer extends NanoHTTPD {
             data.put(items.get(i));
         }
         answer.put("data", data);
+        JSONObject paging = new JSONObject();
+        if (offset > 0) {
+            paging.put("previous", next.replace("offset=" + (offset + PAGE_SIZE), "offset=" + Math.max(0, offset - PAGE_SIZE)));
+        }
         if (offset + PAGE_SIZE < items.size()) {
-            answer.put("paging", new JSONObject().put("next", next));
+            paging.put("next", next);
+        }
+        if (paging.length() > 0) {
+            answer.put("paging", paging);
         }
         return answer;
     }
@@ -190,11 +197,11 @@ public class ReplacementServer extends NanoHTTPD {
         return new JSONObject().put("id", id).put("name", USER_ID.equals(id) ? "Stand In" : "A Friend");
     }
 
-    /** A picture's time: albums a day apart, their pictures an hour apart, in name order. */
+    /** A picture's time: albums a week apart, their pictures an hour apart, in name order. */
     private static String time(int album, int picture) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(1388534400000L + album * 86400000L + picture * 3600000L));
+        return format.format(new Date(1388534400000L + album * 604800000L + picture * 3600000L));
     }
 
     private static JSONObject error(String message) {

@@ -25,8 +25,15 @@ import android.widget.TextView;
 import com.fenrirel.android.dropbox.DropBoxFileCastSettings;
 import com.fenrirel.android.dropbox.DropboxFragment;
 import com.fenrirel.android.facebook.FacebookCastSettings;
+import com.fenrirel.android.facebook.FacebookFragment;
+import com.fenrirel.android.facebook.FbLoginData;
+import com.fenrirel.android.facebook.Images.FacebookImagesDBMethods;
+import com.fenrirel.android.facebook.Images.FacebookImagesFragment;
+import com.fenrirel.android.facebook.albums.FacebookAlbumsDBMethods;
+import com.fenrirel.android.facebook.albums.FacebookAlbumsFragment;
 import com.fenrirel.android.localfiles.LocalFileCastSettings;
 import com.fenrirel.android.localfiles.LocalFilesFragment;
+import com.facebook.Session;
 import com.google.android.gms.cast.StandInReceiver;
 
 import org.robolectric.Robolectric;
@@ -147,6 +154,23 @@ public final class AppHost {
         FacebookCastSettings.imageRotationInterval = 4;
         FacebookCastSettings.newestImagesFirst = true;
         FacebookCastSettings.newestAlbumsFirst = true;
+        Session.setActiveSession(null);
+        FacebookFragment.accessToken = null;
+        FacebookFragment.fragmentPos = 0;
+        FacebookFragment.logoutPending = false;
+        FacebookFragment.loginRequestPending = false;
+        FbLoginData.userLoggedIn = false;
+        FbLoginData.lastTimePhotosFetched = 0;
+        FbLoginData.lastTimeAlbumsFetched = 0;
+        FacebookImagesFragment.picsArrayList.clear();
+        FacebookImagesFragment.picsMap.clear();
+        FacebookImagesFragment.fbImagesFetched = false;
+        FacebookImagesFragment.fbImagefetchingInProgress = false;
+        FacebookAlbumsFragment.albumArrayList.clear();
+        FacebookAlbumsFragment.fbAlbumsFetched = false;
+        FacebookAlbumsFragment.fbAlbumsBeingFetched = false;
+        ReflectionHelpers.setStaticField(FacebookImagesDBMethods.class, "imagesDBInstance", null);
+        ReflectionHelpers.setStaticField(FacebookAlbumsDBMethods.class, "imagesDBInstance", null);
     }
 
     /** The phone's Wi-Fi address, which the app gives the TV for its own server: here, this machine. */

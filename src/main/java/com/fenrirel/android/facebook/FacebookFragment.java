@@ -50,6 +50,11 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
      */
     private static final String TAG = "FacebookFragment";
     public static String accessToken;
+    /**
+     * The Graph API's address: the system property com.fenrirel.android.graph_url when it is set,
+     * otherwise Facebook's.
+     */
+    public static final String GRAPH_URL = System.getProperty("com.fenrirel.android.graph_url", "https://graph.facebook.com/");
     public FacebookFragmentPagesAdaptor pagesAdaptor;
     public static final List<String> READ_PERMISSIONS = Arrays.asList("user_birthday", "user_videos", "email", "user_photos");
     ViewPager pager;
@@ -398,6 +403,7 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
     					FbLoginData.saveLoginData();
     					log.info(response);
     					showView();
+    					((BaseActivity) activity).hideProgressDialog();
     					Log.i(TAG, "FacebookFragment Logged in Successfully");  
     					}else{
     			     			((BaseActivity) activity).hideProgressDialog();

@@ -57,8 +57,8 @@ import org.json.JSONObject;
 public class FacebookImagesFragment extends Fragment implements
 		RequestManager.RequestListener, View.OnClickListener {
 
-	private static final String URL_PREFIX_PHOTOS = "https://graph.facebook.com/me/photos?access_token=";
-	private static final String URL_PREFIX_FRIENDS = "https://graph.facebook.com/me/friends?access_token=";
+	private static final String URL_PREFIX_PHOTOS = FacebookFragment.GRAPH_URL + "me/photos?access_token=";
+	private static final String URL_PREFIX_FRIENDS = FacebookFragment.GRAPH_URL + "me/friends?access_token=";
 	
 	// facebook Login details stuff
 	public static boolean logoutPending = false;
@@ -418,6 +418,7 @@ public class FacebookImagesFragment extends Fragment implements
 					"Oops we are having trouble fetching you data. Will try again later.",
 					Toast.LENGTH_LONG).show();
 		}
+		fbImagefetchingInProgress = false;
 		((BaseActivity) activity).hideProgressDialog();
 	}
 
@@ -429,6 +430,7 @@ public class FacebookImagesFragment extends Fragment implements
 					"Oops we are having trouble fetching you data. Will try again later.",
 					Toast.LENGTH_LONG).show();
 		}
+		fbImagefetchingInProgress = false;
 		((BaseActivity) activity).hideProgressDialog();
 	}
 
@@ -440,6 +442,7 @@ public class FacebookImagesFragment extends Fragment implements
 					"Oops we are having trouble fetching you data. Will try again later.",
 					Toast.LENGTH_LONG).show();
 		}
+		fbImagefetchingInProgress = false;
 		((BaseActivity) activity).hideProgressDialog();
 	}
 
@@ -507,7 +510,7 @@ public class FacebookImagesFragment extends Fragment implements
 							|| (nextPicsLink.length() == 0)) {
 						fbImagesFetched = true;
 						fbImagefetchingInProgress = false;
-						Collections.sort(picsArrayList);
+						sortAndRefreshImages();
 					} else {
 						// the next page link carries the access token, so it is not logged
 						log.info("Fetching next page of photos");

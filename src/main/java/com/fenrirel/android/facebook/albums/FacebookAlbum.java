@@ -162,7 +162,7 @@ public class FacebookAlbum implements Comparable<FacebookAlbum>{
 
 	@Override
 	public int compareTo(FacebookAlbum another) {
-		String date = another.getCreateTime();
+		String date = another.getUpdateTime();
 		// Negating the result reverses the order when newest-first is set. The setting is read on
 		// every comparison, so changing it during a sort makes the ordering inconsistent. A null
 		// in either time string throws NullPointerException.

@@ -50,7 +50,7 @@ public class FacebookAlbumActivity extends BaseActivity {
 
 	
 	private static final String URL_PREFIX_ALBUM_DETAIL = 
-			"https://graph.facebook.com/";
+			FacebookFragment.GRAPH_URL;
 	
 	private static final String TAG = "FacebookImageDetail";
 	/**

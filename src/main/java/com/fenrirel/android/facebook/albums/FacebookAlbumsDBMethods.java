@@ -211,7 +211,7 @@ public class FacebookAlbumsDBMethods {
 			try {
 				// A null or non-JSON place value ends in one of the catches and leaves placesJson
 				// null. The album is still loaded.
-				String placeString = cursor.getString(7);
+				String placeString = cursor.getString(4);
 				placesJson = new JSONObject(placeString);
 			} catch (JSONException e) {
 				// Not logging this since this is expected

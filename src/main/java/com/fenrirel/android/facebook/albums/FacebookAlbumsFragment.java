@@ -47,8 +47,8 @@ public class FacebookAlbumsFragment extends Fragment {
 
     private static final String TAG = "FacebookFragment";
 
-	private static final String URL_PREFIX_ALBUMS = "https://graph.facebook.com/me/albums?access_token=";
-	private static final String URL_PREFIX_COVERIMAGE_DETAIL = "https://graph.facebook.com/";
+	private static final String URL_PREFIX_ALBUMS = FacebookFragment.GRAPH_URL + "me/albums?access_token=";
+	private static final String URL_PREFIX_COVERIMAGE_DETAIL = FacebookFragment.GRAPH_URL;
 	
     private ELogger log;
     
@@ -285,6 +285,7 @@ public class FacebookAlbumsFragment extends Fragment {
 			sortAndRefreshAlbums();
 			((BaseActivity) activity).hideProgressDialog();
 			if (!result) {
+				fbAlbumsBeingFetched = false;
 				Toast.makeText(
 						activity,
 						"Whoops we had some trouble getting the information. Will try again later.",

@@ -1,0 +1,329 @@
+package com.fenrirel.android.facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fenrirel.android.AppHost;
+import com.fenrirel.android.BaseActivity;
+import com.fenrirel.android.ImageCastActivity;
+import com.fenrirel.android.R;
+import com.fenrirel.android.facebook.Images.FacebookImage;
+import com.fenrirel.android.facebook.Images.FacebookImageDetailActivity;
+import com.fenrirel.android.facebook.Images.FacebookImagesDBMethods;
+import com.fenrirel.android.facebook.Images.FacebookImagesFragment;
+import com.fenrirel.android.facebook.albums.FacebookAlbum;
+import com.fenrirel.android.facebook.albums.FacebookAlbumActivity;
+import com.fenrirel.android.facebook.albums.FacebookAlbumImageDetailActivity;
+import com.fenrirel.android.facebook.albums.FacebookAlbumsDBMethods;
+import com.fenrirel.android.facebook.albums.FacebookAlbumsFragment;
+import com.fenrirel.android.localfiles.LocalMediaTest;
+import com.facebook.Session;
+import com.google.android.gms.cast.StandInReceiver;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import replacement.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookTest {
+
+    private static final File RELEASES = new File("stubs/replacement/releases.json");
+    private ReplacementServer server = new ReplacementServer(AppHost.SAMPLES, RELEASES);
+    private ImageCastActivity activity;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void open() throws Exception {
+        server.start();
+        AppHost.registerMediaStore();
+        activity = AppHost.launch();
+        AppHost.choose(activity, 1);
+        AppHost.idleUntil(() -> !FacebookImagesFragment.fbImagefetchingInProgress && !FacebookAlbumsFragment.fbAlbumsBeingFetched);
+    }
+
+    private FacebookFragment page() {
+        return (FacebookFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private View tab(int position) {
+        return page().pagesAdaptor.getItem(position).getView();
+    }
+
+    private GridView albums() {
+        return (GridView) tab(0).findViewById(R.id.gridview);
+    }
+
+    private GridView photos() {
+        return (GridView) tab(1).findViewById(R.id.gridview);
+    }
+
+    private void login() throws Exception {
+        page().getView().findViewById(R.id.buttonLogin).performClick();
+        AppHost.idleUntil(() -> FbLoginData.isUserLoggedIn());
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+    }
+
+    private void fetchPhotos() throws Exception {
+        tab(1).findViewById(R.id.refreshButton).performClick();
+        confirm();
+        AppHost.idleUntil(() -> FacebookImagesFragment.fbImagesFetched && !FacebookImagesFragment.fbImagefetchingInProgress);
+    }
+
+    private void fetchAlbums() throws Exception {
+        tab(0).findViewById(R.id.refreshButton).performClick();
+        confirm();
+        AppHost.idleUntil(() -> !FacebookAlbumsFragment.fbAlbumsBeingFetched);
+    }
+
+    @Test
+    public void loginPostsTheUserShowsTheTabsAndSurvivesARestart() throws Exception {
+        open();
+        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.logged_out_view).getVisibility());
+        login();
+        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.logged_in_view).getVisibility());
+        assertEquals(View.GONE, page().getView().findViewById(R.id.logged_out_view).getVisibility());
+        assertFalse(BaseActivity.progressDialog.isShowing());
+
+        assertEquals(1, server.loggedInUsers.size());
+        Map<String, String> posted = server.loggedInUsers.get(0);
+        assertEquals("android", posted.get("ctx"));
+        assertEquals(ReplacementServer.USER_ID, posted.get("fbid"));
+        assertEquals("standin.user", posted.get("username"));
+        assertEquals(Session.getActiveSession().getAccessToken(), posted.get("fbtoken"));
+        assertEquals(Long.toString(Session.getActiveSession().getExpirationDate().getTime() / 1000), posted.get("fbtoken_expiry"));
+        assertEquals("01/31/1990", posted.get("dob"));
+        assertEquals("Stand", posted.get("firstname"));
+        assertEquals("In", posted.get("lastname"));
+        assertEquals("standin.user@mail.example", posted.get("email"));
+
+        AppHost.newProcess();
+        activity = AppHost.launch();
+        AppHost.choose(activity, 1);
+        AppHost.idle();
+        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.logged_in_view).getVisibility());
+        assertEquals(1, server.loggedInUsers.size());
+    }
+
+    @Test
+    public void loginRefusedByTheServerKeepsTheLoggedOutPanel() throws Exception {
+        server = new ReplacementServer(AppHost.SAMPLES, RELEASES) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                if (session.getUri().endsWith("/account/user_fb_login/format/json")) {
+                    return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"error\":\"refused\"}");
+                }
+                return super.serve(session);
+            }
+        };
+        open();
+        page().getView().findViewById(R.id.buttonLogin).performClick();
+        AppHost.idleUntil(() -> "Oops failed to log you in. Plese try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(FbLoginData.isUserLoggedIn());
+        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.logged_out_view).getVisibility());
+    }
+
+    @Test
+    public void photosTabFetchesEveryPageStoresSortsAndOpensTheTappedPhoto() throws Exception {
+        open();
+        login();
+        fetchPhotos();
+        assertEquals(32, photos().getCount());
+        assertTrue(server.requests.size() > 0);
+        assertEquals(32, FacebookImagesDBMethods.getInstance(activity).getAllImages().size());
+        String newest = ((FacebookImage) photos().getAdapter().getItem(0)).getCreateTime();
+        String oldest = ((FacebookImage) photos().getAdapter().getItem(31)).getCreateTime();
+        assertTrue(newest.compareTo(oldest) > 0);
+
+        tab(1).findViewById(R.id.sortButton).performClick();
+        AppHost.idle();
+        assertEquals(oldest, ((FacebookImage) photos().getAdapter().getItem(0)).getCreateTime());
+
+        photos().performItemClick(null, 4, 4);
+        FacebookImageDetailActivity detail = AppHost.follow(activity, FacebookImageDetailActivity.class);
+        FacebookImage tapped = (FacebookImage) photos().getAdapter().getItem(4);
+        assertEquals(tapped.getImageId(), FacebookImageDetailActivity.imagesArray.get(FacebookImageDetailActivity.position).getImageId());
+        View shown = LocalMediaTest.currentPage((ViewPager) detail.findViewById(R.id.pager));
+        assertEquals(tapped.getLikesText(), ((TextView) shown.findViewById(R.id.likes)).getText().toString());
+        assertEquals("at Camera", ((TextView) shown.findViewById(R.id.place)).getText().toString());
+        assertTrue(((TextView) shown.findViewById(R.id.author)).getText().length() > 0);
+
+        server.stop(); // the next start shows what fb_images.db holds
+        activity = AppHost.launch();
+        AppHost.choose(activity, 1);
+        assertEquals(32, photos().getAdapter().getCount());
+    }
+
+    @Test
+    public void albumsTabShowsCoversAndOpensTheAlbumWithAllItsPhotos() throws Exception {
+        open();
+        login();
+        fetchAlbums();
+        FacebookAlbum first = (FacebookAlbum) albums().getAdapter().getItem(0);
+        assertEquals("Holidays", first.getAlbumName());
+        assertEquals("http://localhost:8765/images/Holidays/beach_1.png", first.getAlbumCoverPath());
+        assertEquals(2, FacebookAlbumsDBMethods.getInstance(activity).getAllAlbums().size());
+
+        tab(0).findViewById(R.id.sortButton).performClick();
+        AppHost.idle();
+        assertEquals("Camera", ((FacebookAlbum) albums().getAdapter().getItem(0)).getAlbumName());
+
+        albums().performItemClick(null, 0, 0);
+        FacebookAlbumActivity album = AppHost.follow(activity, FacebookAlbumActivity.class);
+        assertEquals("Camera", album.getSupportActionBar().getTitle());
+        GridView grid = (GridView) album.findViewById(R.id.gridview);
+        AppHost.idleUntil(() -> grid.getCount() == 28);
+
+        grid.performItemClick(null, 27, 27);
+        FacebookAlbumImageDetailActivity detail = AppHost.follow(album, FacebookAlbumImageDetailActivity.class);
+        assertEquals(27, ((ViewPager) detail.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void castSettingsDialogStoresTheFacebookSettings() throws Exception {
+        open();
+        login();
+        tab(1).findViewById(R.id.fbCastSettingsButton).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekBar1);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3, true);
+        assertEquals("4 Sec", ((TextView) dialog.findViewById(R.id.timerIntervalTV)).getText().toString());
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 7, true);
+        ((CheckBox) dialog.findViewById(R.id.loopCB)).setChecked(false);
+        ((CheckBox) dialog.findViewById(R.id.photosTypeCB)).setChecked(false);
+        ((CheckBox) dialog.findViewById(R.id.metaDataCB)).setChecked(true);
+        confirm();
+
+        FacebookCastSettings.imageRotationInterval = 4;
+        FacebookCastSettings.loopSetting = true;
+        FacebookCastSettings.photosSetting = true;
+        FacebookCastSettings.metaDataSetting = false;
+        FacebookCastSettings.loadPreferences();
+        assertEquals(7, FacebookCastSettings.getImageRotationInterval());
+        assertFalse(FacebookCastSettings.isLoopSetting());
+        assertFalse(FacebookCastSettings.isPhotosSetting());
+        assertTrue(FacebookCastSettings.isMetaDataSetting());
+    }
+
+    @Test
+    public void logoutFromTheMenuClearsTheSessionTablesAndLists() throws Exception {
+        open();
+        login();
+        fetchPhotos();
+        fetchAlbums();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
+        confirm();
+        AppHost.idle();
+        assertTrue(Session.getActiveSession().isClosed());
+        assertFalse(FbLoginData.isUserLoggedIn());
+        assertEquals(0, FacebookImagesDBMethods.getInstance(activity).getAllImages().size());
+        assertEquals(0, FacebookAlbumsDBMethods.getInstance(activity).getAllAlbums().size());
+        assertEquals(0, FacebookImagesFragment.picsArrayList.size());
+        assertEquals(0, albums().getAdapter().getCount());
+        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.logged_out_view).getVisibility());
+    }
+
+    @Test
+    public void castingAPhotoSendsItsBigImageWithItsMetadata() throws Exception {
+        open();
+        login();
+        fetchPhotos();
+        FacebookCastSettings.setMetaDataSetting(true);
+        AppHost.chooseCastDevice(activity);
+        photos().performItemClick(null, 0, 0);
+        FacebookImageDetailActivity detail = AppHost.follow(activity, FacebookImageDetailActivity.class);
+        LocalMediaTest.currentPage((ViewPager) detail.findViewById(R.id.pager)).findViewById(R.id.castButton).performClick();
+        AppHost.idle();
+        FacebookImage photo = FacebookImageDetailActivity.imagesArray.get(0);
+        JSONObject sent = new JSONObject(StandInReceiver.messages.get(0));
+        assertEquals(photo.getBigImagePath(), sent.getString("url"));
+        assertEquals("true", sent.getString("showmeta"));
+        assertEquals(photo.getLikesText(), sent.getString("likes"));
+        assertEquals(photo.getPlaceText(), sent.getString("place"));
+        assertEquals(photo.getAuthor(), sent.getString("author"));
+        assertTrue(AppHost.awaitFetch(photo.getBigImagePath()).startsWith("200 "));
+    }
+
+    @Test
+    public void failedFetchLeavesRefreshAvailable() throws Exception {
+        open();
+        assertFalse(FacebookImagesFragment.fbImagefetchingInProgress);
+        assertFalse(FacebookAlbumsFragment.fbAlbumsBeingFetched);
+        login();
+        fetchPhotos();
+        assertEquals(32, photos().getCount());
+    }
+
+    @Test
+    public void parsingKeepsWhatIsThereAndDropsWhatLacksIdOrSource() throws Exception {
+        assertNull(FaebookUtils.getFacebookAlbumData(new JSONObject("{\"id\":\"a1\"}")));
+        FacebookAlbum album = FaebookUtils.getFacebookAlbumData(new JSONObject("{\"id\":\"a1\",\"name\":\"Trip\",\"likes\":{\"data\":[{},{}]}}"));
+        assertEquals("Trip", album.getAlbumName());
+        assertEquals(2, album.getAlbumLikes());
+        assertNull(FaebookUtils.getFacebookImageData(new JSONObject("{\"id\":\"p1\"}")));
+        FacebookImage photo = FaebookUtils.getFacebookImageData(new JSONObject(
+                "{\"id\":\"p1\",\"source\":\"s\",\"images\":[{\"source\":\"big\"},{\"source\":\"small\"}]}"));
+        assertEquals("big", photo.getBigImagePath());
+        assertEquals("", photo.getPlaceText());
+        assertEquals("", photo.getLikesText());
+    }
+
+    @Test
+    public void fetchIntervalsDecideWhenToFetchAgain() {
+        long now = System.currentTimeMillis() / 1000;
+        FbLoginData.setLastTimePhotosFetched(now - FbLoginData.fetchPhotoAfter + 100);
+        assertFalse(FbLoginData.needToFetchFacebookImagesData());
+        FbLoginData.setLastTimePhotosFetched(now - FbLoginData.fetchPhotoAfter);
+        assertTrue(FbLoginData.needToFetchFacebookImagesData());
+        FbLoginData.setLastTimeAlbumsFetched(0);
+        assertTrue(FbLoginData.needToFetchFacebookAlbumsData());
+    }
+
+    @Test
+    public void albumsRoundTripTheDatabaseWithTheirPlaceAndSortByUpdateTime() throws Exception {
+        AppHost.newProcess();
+        FacebookAlbum older = new FacebookAlbum("a1", "Old", "", "2014-01-05T00:00:00+0000", new JSONObject("{\"name\":\"Rome\"}"), 0, "Me", "1", "", "", 1, "2014-01-06T00:00:00+0000");
+        FacebookAlbum newer = new FacebookAlbum("a2", "New", "", "2014-01-01T00:00:00+0000", null, 0, "Me", "1", "", "", 1, "2014-01-09T00:00:00+0000");
+        FacebookAlbumsDBMethods db = FacebookAlbumsDBMethods.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        db.insertAlbum(older);
+        db.insertAlbum(newer);
+        List<FacebookAlbum> stored = db.getAllAlbums();
+        assertEquals(2, stored.size());
+        FacebookAlbum rome = stored.get(0).getAlbumId().equals("a1") ? stored.get(0) : stored.get(1);
+        assertEquals("Rome", rome.getImagePlaceJson().getString("name"));
+
+        java.util.Collections.sort(stored);
+        assertEquals("New", stored.get(0).getAlbumName());
+        FacebookCastSettings.setNewestAlbumsFirst(false);
+        java.util.Collections.sort(stored);
+        assertEquals("Old", stored.get(0).getAlbumName());
+    }
+}
