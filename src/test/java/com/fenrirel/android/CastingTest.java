@@ -151,6 +151,19 @@ public class CastingTest {
         assertEquals(5, StandInReceiver.messages.size());
     }
 
+    @Test
+    public void slideshowFromHereStartsAtThePagerPicture() throws Exception {
+        AppHost.chooseCastDevice(activity);
+        LocalImageDetailActivity detail = openDetail(6);
+        LocalMediaTest.currentPage((ViewPager) detail.findViewById(R.id.pager)).findViewById(R.id.castSlideshow).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals(BaseActivity.CastMode.LOCAL_PHOTOS_CASTING, BaseActivity.getCastingMode());
+        assertEquals(localUrl(LocalImageDetailActivity.imagesArray.get(6).getImagePath()), url(0));
+        seconds(5);
+        assertEquals(localUrl(LocalImageDetailActivity.imagesArray.get(7).getImagePath()), url(1));
+    }
+
     private LocalAlbumActivity holidaysSlideshow(boolean loop) {
         LocalFileCastSettings.setLoopSetting(loop);
         GridView albums = (GridView) activity.findViewById(R.id.gridviewAlbums);

@@ -170,6 +170,8 @@ public class DropboxTest {
         String url = new JSONObject(StandInReceiver.messages.get(0)).getString("url");
         assertEquals("http://127.0.0.1:3467" + path, url);
         assertEquals("200 " + new File(path).length() + " " + url, AppHost.awaitFetch(url));
+        android.app.NotificationManager notifications = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals("Casting Dropbox Image", org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(notifications).getNotification(0)).getContentTitle());
 
         pager.setCurrentItem(1);
         AppHost.idle();

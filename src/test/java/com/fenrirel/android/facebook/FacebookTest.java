@@ -270,6 +270,17 @@ public class FacebookTest {
         assertEquals(photo.getPlaceText(), sent.getString("place"));
         assertEquals(photo.getAuthor(), sent.getString("author"));
         assertTrue(AppHost.awaitFetch(photo.getBigImagePath()).startsWith("200 "));
+        android.app.NotificationManager notifications = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals("Casting Facebook Image", shadowOf(shadowOf(notifications).getNotification(0)).getContentTitle());
+
+        detail.finish();
+        photos().getRootView().findViewById(R.id.fbCastButton).performClick();
+        AppHost.idle();
+        assertEquals(BaseActivity.CastMode.FACEBOOK_PHOTOS_CASTING, BaseActivity.getCastingMode());
+        int count = StandInReceiver.messages.size();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(count + 1, StandInReceiver.messages.size());
+        assertTrue(new JSONObject(StandInReceiver.messages.get(count)).getString("url").startsWith("http://localhost:8765/images/"));
     }
 
     @Test

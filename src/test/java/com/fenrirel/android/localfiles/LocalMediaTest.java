@@ -193,6 +193,14 @@ public class LocalMediaTest {
         LocalFileCastSettings.loadPreferences();
         assertEquals(9, LocalFileCastSettings.getImageRotationInterval());
         assertFalse(LocalFileCastSettings.isLoopSetting());
+
+        ((GridView) activity.findViewById(R.id.gridviewAlbums)).performItemClick(null, 0, 0);
+        LocalAlbumActivity album = follow(LocalAlbumActivity.class);
+        album.findViewById(R.id.fbCastSettingsButton).performClick();
+        AlertDialog albumDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("9 Sec", ((TextView) albumDialog.findViewById(R.id.timerIntervalTV)).getText().toString());
+        assertFalse(((CheckBox) albumDialog.findViewById(R.id.loopCB)).isChecked());
+        assertEquals(View.GONE, albumDialog.findViewById(R.id.metaDataCB).getVisibility());
     }
 
     @Test
