@@ -26,7 +26,6 @@ public final class GoogleApiClient {
 
     public static final class Builder {
         private ConnectionCallbacks mCallbacks;
-        private OnConnectionFailedListener mFailedListener;
 
         public Builder(Context context) {
         }
@@ -40,8 +39,8 @@ public final class GoogleApiClient {
             return this;
         }
 
+        /** The stand-in device never fails to connect, so the listener is never called. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            mFailedListener = listener;
             return this;
         }
 
