@@ -1,14 +1,9 @@
-// Stand-in for the Facebook SDK 3.x Settings (a sign-in service, not rebuilt here).
+// Stand-in for the Facebook SDK 3.x Settings (a sign-in service, not rebuilt here): the stand-in
+// logs nothing, so a logging behaviour changes nothing.
 package com.facebook;
-
-import java.util.HashSet;
-import java.util.Set;
 
 public final class Settings {
 
-    private static final Set<LoggingBehavior> sLoggingBehaviors = new HashSet<LoggingBehavior>();
-
     public static void addLoggingBehavior(LoggingBehavior behavior) {
-        sLoggingBehaviors.add(behavior);
     }
 }

@@ -18,7 +18,6 @@ public class MediaRouteActionProvider extends ActionProvider {
 
     private final Context mContext;
     private final MediaRouter mRouter;
-    private MediaRouteSelector mSelector;
 
     public MediaRouteActionProvider(Context context) {
         super(context);
@@ -26,8 +25,8 @@ public class MediaRouteActionProvider extends ActionProvider {
         mRouter = MediaRouter.getInstance(context);
     }
 
+    /** The one stand-in route suits every selector, so the chooser lists it whatever is asked. */
     public void setRouteSelector(MediaRouteSelector selector) {
-        mSelector = selector;
     }
 
     @Override

@@ -8,7 +8,6 @@ public final class Request {
 
     private final int mRequestType;
     private final Bundle mParams = new Bundle();
-    private boolean mMemoryCacheEnabled;
 
     public Request(int requestType) {
         mRequestType = requestType;
@@ -27,7 +26,7 @@ public final class Request {
         return mParams.getString(key);
     }
 
+    /** This replacement keeps no result cache, so the setting has nothing to change. */
     public void setMemoryCacheEnabled(boolean enabled) {
-        mMemoryCacheEnabled = enabled;
     }
 }

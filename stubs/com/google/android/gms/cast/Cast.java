@@ -36,30 +36,16 @@ public final class Cast {
         boolean getWasLaunched();
     }
 
+    /** There is one stand-in device, which never drops the application, so options hold nothing. */
     public static final class CastOptions {
-        final CastDevice castDevice;
-        final Listener castListener;
-
-        CastOptions(CastDevice castDevice, Listener castListener) {
-            this.castDevice = castDevice;
-            this.castListener = castListener;
-        }
 
         public static Builder builder(CastDevice castDevice, Listener castListener) {
-            return new Builder(castDevice, castListener);
+            return new Builder();
         }
 
         public static final class Builder {
-            private final CastDevice mDevice;
-            private final Listener mListener;
-
-            Builder(CastDevice device, Listener listener) {
-                mDevice = device;
-                mListener = listener;
-            }
-
             public CastOptions build() {
-                return new CastOptions(mDevice, mListener);
+                return new CastOptions();
             }
         }
     }
