@@ -478,7 +478,7 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	public void setFacebookPhotosCastingData(List<FacebookImage> fbImagesList, int pos) {
-		handler.removeCallbacks(runnable);
+		handler.removeCallbacksAndMessages(null);
 		castMode = CastMode.FACEBOOK_PHOTOS_CASTING;
 		fbCastImagesArray.clear();
 		fbCastImagesArray = new ArrayList<FacebookImage>(fbImagesList);
@@ -486,7 +486,7 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	public void setFacebookAlbumCastingData(FacebookAlbum facebookAlbum, int pos) {
-		handler.removeCallbacks(runnable);
+		handler.removeCallbacksAndMessages(null);
 		castMode = CastMode.FACEBOOK_ALBUM_CASTING;
 		fbAlbum = facebookAlbum;
 		fbAlbumImagePos = pos;
@@ -515,7 +515,7 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	public void setLocalImagesCastingData(List<LocalImage> localImages, int pos) {
-		handler.removeCallbacks(runnable);
+		handler.removeCallbacksAndMessages(null);
 		castMode = CastMode.LOCAL_PHOTOS_CASTING;
 		localImagesArray.clear();
 		localImagesArray = new ArrayList<LocalImage>(localImages);
@@ -523,7 +523,7 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	public void setLocalAlbumCastingData(LocalBuckets localBuckets, int pos) {
-		handler.removeCallbacks(runnable);
+		handler.removeCallbacksAndMessages(null);
 		castMode = CastMode.LOCAL_ALBUM_CASTING;
 		localAlbum = localBuckets;
 		localAlbumImagePos = pos;
@@ -540,7 +540,7 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	public void setDropboxImagesCastingData(List<DropboxImage> localImages, int pos) {
-		handler.removeCallbacks(runnable);
+		handler.removeCallbacksAndMessages(null);
 		castMode = CastMode.DROPBOX_PHOTOS_CASTING;
 		dropboxImagesArray.clear();
 		dropboxImagesArray = new ArrayList<DropboxImage>(localImages);
@@ -548,7 +548,7 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	public void setDropboxAlbumCastingData(DropboxAlbum localBuckets, int pos) {
-		handler.removeCallbacks(runnable);
+		handler.removeCallbacksAndMessages(null);
 		castMode = CastMode.DROPBOX_ALBUM_CASTING;
 		dropboxAlbum = localBuckets;
 		dropboxAlbumImagePos = pos;

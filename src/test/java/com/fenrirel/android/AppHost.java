@@ -38,6 +38,7 @@ import com.google.android.gms.cast.StandInReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -206,15 +207,18 @@ public final class AppHost {
         throw new AssertionError("the TV fetched " + StandInReceiver.fetches);
     }
 
+    /** The launched screen, to take it through its lifecycle as Android does. */
+    public static ActivityController<? extends Activity> launched;
+
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A launch() throws Exception {
         newProcess();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<A> launcher = (Class<A>) Class.forName(intent.getComponent().getClassName());
-        A activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        launched = Robolectric.buildActivity(launcher, intent).setup();
         idle();
-        return activity;
+        return (A) launched.get();
     }
 
     /** Chooses a page in the drawer. */

@@ -11,10 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.fenrirel.android.localfiles.LocalFileCastSettings;
 import com.fenrirel.android.localfiles.LocalMediaTest;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,8 +155,9 @@ public class CastingTest {
     }
 
     @Test
-    public void slideshowFromHereStartsAtThePagerPicture() throws Exception {
+    public void slideshowFromHereStartsAtThePagerPictureAndPausesFromThePhotosTab() throws Exception {
         AppHost.chooseCastDevice(activity);
+        AppHost.launched.pause().stop();
         LocalImageDetailActivity detail = openDetail(6);
         LocalMediaTest.currentPage((ViewPager) detail.findViewById(R.id.pager)).findViewById(R.id.castSlideshow).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -162,6 +166,45 @@ public class CastingTest {
         assertEquals(localUrl(LocalImageDetailActivity.imagesArray.get(6).getImagePath()), url(0));
         seconds(5);
         assertEquals(localUrl(LocalImageDetailActivity.imagesArray.get(7).getImagePath()), url(1));
+
+        detail.finish(); // Back
+        AppHost.launched.restart().resume();
+        AppHost.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.castingll).getVisibility());
+        assertEquals("Pause", ((TextView) activity.findViewById(R.id.playPauseTv)).getText().toString());
+        activity.findViewById(R.id.playPause).performClick();
+        seconds(30);
+        assertEquals(2, StandInReceiver.messages.size());
+    }
+
+    @Test
+    public void startingAnAlbumSlideshowStopsThePhotosSlideshow() throws Exception {
+        AppHost.chooseCastDevice(activity);
+        activity.findViewById(R.id.fbCastButton).performClick();
+        AppHost.idle();
+        seconds(2);
+        holidaysSlideshow(true);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Something is being cast
+        AppHost.idle();
+        int sent = StandInReceiver.messages.size();
+        seconds(20);
+        assertEquals(sent + 4, StandInReceiver.messages.size());
+    }
+
+    @Test
+    public void aPictureInAFolderWithASpaceReachesTheTv() throws Exception {
+        File lake = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip Alps/lake.png");
+        lake.getParentFile().mkdirs();
+        Files.copy(new File(AppHost.SAMPLES, "Holidays/beach_1.png").toPath(), lake.toPath());
+        activity.findViewById(R.id.refreshButton).performClick();
+        AppHost.idleUntil(() -> photos().getCount() == 33);
+        AppHost.chooseCastDevice(activity);
+        LocalImageDetailActivity detail = openDetail(0);
+        LocalMediaTest.currentPage((ViewPager) detail.findViewById(R.id.pager)).findViewById(R.id.castButton).performClick();
+        AppHost.idle();
+        String url = localUrl(lake.getAbsolutePath());
+        assertEquals(url, url(0));
+        assertEquals("200 " + lake.length() + " " + url, AppHost.awaitFetch(url));
     }
 
     private LocalAlbumActivity holidaysSlideshow(boolean loop) {
@@ -229,6 +272,8 @@ public class CastingTest {
         activity.findViewById(R.id.fbCastButton).performClick();
         AppHost.idle();
         assertNotNull(castNotification());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.castingll).getVisibility());
+        AppHost.launched.pause().resume(); // a chooser covered the screen a while
 
         AppHost.chooseCastDevice(activity);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Disconnect
@@ -237,6 +282,7 @@ public class CastingTest {
         assertFalse(BaseActivity.mApplicationStarted);
         assertFalse(activity.CheckIfADeviceHasBeenSelected());
         assertEquals(null, castNotification());
+        assertEquals(View.GONE, activity.findViewById(R.id.castingll).getVisibility());
         List<String> broadcasts = new ArrayList<String>();
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             broadcasts.add(i.getAction());

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +91,10 @@ public final class StandInReceiver {
     private void fetch(String url) {
         String line;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            // A browser escapes what a url may not hold (a space becomes %20) before it asks.
+            URL u = new URL(url);
+            URL escaped = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef()).toURL();
+            HttpURLConnection connection = (HttpURLConnection) escaped.openConnection();
             int status = connection.getResponseCode();
             long bytes = 0;
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();

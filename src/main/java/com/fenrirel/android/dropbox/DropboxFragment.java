@@ -69,7 +69,9 @@ public class DropboxFragment extends Fragment {
 			String action = intent.getAction();
 
 			if (action.equals("com.imagecast.android.local_photos:pause")) {
+				pagesAdaptor.showView();
 			} else if (action.equals("com.imagecast.android.local_photos:pause")) {
+				pagesAdaptor.showView();
 			}
 		}
 	};
@@ -148,12 +150,12 @@ public class DropboxFragment extends Fragment {
 		if(imagesArray.isEmpty()){
 			new FetchDropboxImages().execute();
 		}
-		
+		pagesAdaptor.showView();
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onStop() {
+		super.onStop();
 		// Any exception from unregistering, such as the receiver not being registered, is ignored.
 		try{
 		activity.unregisterReceiver(mMessageReceiver);

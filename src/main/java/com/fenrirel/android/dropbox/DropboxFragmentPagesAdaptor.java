@@ -205,6 +205,7 @@ class DropboxFragmentPagesAdaptor extends PagerAdapter{
 					EventTracker.TrackEvent(Events.ANDROID_CASTALL_FRAGMENT_DROPBOX_MEDIA_IMAGES_REFRESH_CLICK);
 				}
 			});
+			showView();
 
 
 
@@ -321,6 +322,7 @@ class DropboxFragmentPagesAdaptor extends PagerAdapter{
 	public void showView() {
 		// The casting bar shows only while Dropbox photos are the active cast. Otherwise it is
 		// hidden.
+		if(castingOnRL == null) return; // page 0 not built yet: instantiateItem shows the strip
 		if(BaseActivity.castMode == BaseActivity.CastMode.DROPBOX_PHOTOS_CASTING){
 			castingOnRL.setVisibility(View.VISIBLE);
 			chromecastNameTV.setText(BaseActivity.getCastingText());

@@ -209,6 +209,7 @@ class LocalFileFragmentPagesAdaptor extends PagerAdapter {
 					EventTracker.TrackEvent(Events.ANDROID_CASTALL_FRAGMENT_LOCAL_MEDIA_IMAGES_REFRESH_CLICK);
 				}
 			});
+			showView();
 
 		} else {
 			inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -310,6 +311,7 @@ class LocalFileFragmentPagesAdaptor extends PagerAdapter {
 	
 	
 	public void showView() {
+		if(castingOnRL == null) return; // page 0 not built yet: instantiateItem shows the strip
 		if(BaseActivity.castMode == BaseActivity.CastMode.LOCAL_PHOTOS_CASTING) {
     		castingOnRL.setVisibility(View.VISIBLE);
     		chromecastNameTV.setText(BaseActivity.getCastingText());

@@ -66,9 +66,9 @@ public class LocalFilesFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			String s = intent.getAction();
 			if (s.equals("com.imagecast.android.local_photos:pause")) {   
-
+				pagesAdaptor.showView();
 			} else if (s.equals("com.imagecast.android.local_photos:pause")) {
-				
+				pagesAdaptor.showView();
 			}
 		}
 	};
@@ -273,10 +273,11 @@ public class LocalFilesFragment extends Fragment {
 		pager.setCurrentItem(fragmentPos);
 		
 		ImageCastActivity.backPresed = false;
+		pagesAdaptor.showView();
 	}
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onStop() {
+		super.onStop();
 		try
 		{
 			activity.unregisterReceiver(mMessageReceiver);

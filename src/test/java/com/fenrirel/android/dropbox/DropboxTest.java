@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -145,6 +146,19 @@ public class DropboxTest {
         DropBoxFileCastSettings.loopSetting = true;
         DropBoxFileCastSettings.loadPreferences();
         assertFalse(DropBoxFileCastSettings.isLoopSetting());
+    }
+
+    @Test
+    public void disconnectHidesThePhotosStrip() throws Exception {
+        open(true);
+        AppHost.chooseCastDevice(activity);
+        activity.findViewById(R.id.fbCastButton).performClick();
+        AppHost.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.castingll).getVisibility());
+        AppHost.chooseCastDevice(activity);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Disconnect
+        AppHost.idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.castingll).getVisibility());
     }
 
     @Test
