@@ -63,8 +63,8 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
     public static int fragmentPos = 0;
     public static boolean logoutPending = false;
     /**
-     * Set before the Graph "me" call so updateView sends only one login request at a time; only
-     * onLogoutClearThings resets it.
+     * Set before the Graph "me" call so updateView sends only one login request at a time;
+     * onLogoutClearThings and a refused login reset it.
      */
     public static boolean loginRequestPending = false;
     private Activity activity;
@@ -407,6 +407,7 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
     					Log.i(TAG, "FacebookFragment Logged in Successfully");  
     					}else{
     			     			((BaseActivity) activity).hideProgressDialog();
+    			     			loginRequestPending = false;
     			     			Toast.makeText(activity, "Oops failed to log you in. Plese try again.", Toast.LENGTH_SHORT).show();
     					}
 				}  catch(Exception e){	};			          			
@@ -479,6 +480,7 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
       * login still shows the logged-out panel.
       */
      public void showView(){
+     	activity.invalidateOptionsMenu(); // the action bar's Logout follows the login
      	if(FbLoginData.isUserLoggedIn()){
      		view.findViewById(R.id.logged_in_view).setVisibility(View.VISIBLE);
      		view.findViewById(R.id.logged_out_view).setVisibility(View.GONE);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -92,6 +94,20 @@ public class FacebookTest {
         AppHost.idle();
     }
 
+    /**
+     * Waits until the app's requests have ended (a second with none), as a process that is ended
+     * and started again has no request of the old one running.
+     */
+    private void settle() throws Exception {
+        int[] last = { -1, 0 };
+        AppHost.idleUntil(() -> {
+            int now = server.requests.size();
+            last[1] = now == last[0] ? last[1] + 1 : 0;
+            last[0] = now;
+            return last[1] >= 20;
+        });
+    }
+
     private void fetchPhotos() throws Exception {
         tab(1).findViewById(R.id.refreshButton).performClick();
         confirm();
@@ -125,6 +141,7 @@ public class FacebookTest {
         assertEquals("In", posted.get("lastname"));
         assertEquals("standin.user@mail.example", posted.get("email"));
 
+        settle();
         AppHost.newProcess();
         activity = AppHost.launch();
         AppHost.choose(activity, 1);
@@ -133,12 +150,24 @@ public class FacebookTest {
         assertEquals(1, server.loggedInUsers.size());
     }
 
+    /** Logout in the action bar's menu, as appcompat last built it. */
+    private MenuItem logoutItem() {
+        AppHost.idle();
+        return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_logout);
+    }
+
     @Test
-    public void loginRefusedByTheServerKeepsTheLoggedOutPanel() throws Exception {
+    public void loginRefusedByTheServerKeepsTheLoggedOutPanelAndCanBeRetried() throws Exception {
+        final boolean[] refuse = { true };
         server = new ReplacementServer(AppHost.SAMPLES, RELEASES) {
             @Override
             public Response serve(IHTTPSession session) {
-                if (session.getUri().endsWith("/account/user_fb_login/format/json")) {
+                if (refuse[0] && session.getUri().endsWith("/account/user_fb_login/format/json")) {
+                    try {
+                        session.parseBody(new java.util.HashMap<String, String>()); // the form is read, as a server does
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
                     return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"error\":\"refused\"}");
                 }
                 return super.serve(session);
@@ -149,6 +178,53 @@ public class FacebookTest {
         AppHost.idleUntil(() -> "Oops failed to log you in. Plese try again.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(FbLoginData.isUserLoggedIn());
         assertEquals(View.VISIBLE, page().getView().findViewById(R.id.logged_out_view).getVisibility());
+
+        refuse[0] = false;
+        login();
+        assertEquals(1, server.loggedInUsers.size());
+    }
+
+    @Test
+    public void logoutShowsInTheMenuRightAfterLoginAndGoesRightAfterLogout() throws Exception {
+        open();
+        activity.invalidateOptionsMenu(); // as the drawer does when it closes on the chosen page
+        assertFalse(logoutItem().isVisible());
+        login();
+        assertTrue(logoutItem().isVisible());
+        activity.onOptionsItemSelected(logoutItem());
+        confirm();
+        assertFalse(logoutItem().isVisible());
+    }
+
+    @Test
+    public void afterLogoutAndLoginAgainTheGridOpensTheTappedPhoto() throws Exception {
+        open();
+        login();
+        fetchPhotos();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
+        confirm();
+        login();
+        assertEquals(FacebookImagesFragment.picsArrayList.size(), photos().getAdapter().getCount());
+        fetchPhotos();
+        photos().performItemClick(null, 0, 0);
+        AppHost.follow(activity, FacebookImageDetailActivity.class);
+        FacebookImage tapped = (FacebookImage) photos().getAdapter().getItem(0);
+        assertEquals(tapped.getImageId(), FacebookImageDetailActivity.imagesArray.get(FacebookImageDetailActivity.position).getImageId());
+    }
+
+    @Test
+    public void photosFetchedToTheLastPageAreNotFetchedAgainOnTheNextLaunch() throws Exception {
+        open();
+        login();
+        fetchPhotos();
+        settle();
+        server.requests.clear();
+        activity = AppHost.launch();
+        AppHost.choose(activity, 1);
+        AppHost.idleUntil(() -> tab(1) != null);
+        settle();
+        assertEquals(32, photos().getAdapter().getCount());
+        assertFalse(server.requests.toString(), server.requests.contains("/graph/me/photos"));
     }
 
     @Test
@@ -176,6 +252,7 @@ public class FacebookTest {
         assertEquals("at Camera", ((TextView) shown.findViewById(R.id.place)).getText().toString());
         assertTrue(((TextView) shown.findViewById(R.id.author)).getText().length() > 0);
 
+        settle();
         server.stop(); // the next start shows what fb_images.db holds
         activity = AppHost.launch();
         AppHost.choose(activity, 1);

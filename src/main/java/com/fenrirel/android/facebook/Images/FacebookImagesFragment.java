@@ -98,7 +98,7 @@ public class FacebookImagesFragment extends Fragment implements
 
 	protected ImageCastRequestManager mRequestManager;
 	private GridView gridView;
-	private FbImageGridViewAdaptor imageAdaptor;
+	private static FbImageGridViewAdaptor imageAdaptor;
 	private int columnWidth;
 	private ELogger log;
 
@@ -510,6 +510,9 @@ public class FacebookImagesFragment extends Fragment implements
 							|| (nextPicsLink.length() == 0)) {
 						fbImagesFetched = true;
 						fbImagefetchingInProgress = false;
+						FbLoginData.setLastTimePhotosFetched(System
+								.currentTimeMillis() / 1000);
+						FbLoginData.saveLoginData();
 						sortAndRefreshImages();
 					} else {
 						// the next page link carries the access token, so it is not logged
@@ -691,7 +694,7 @@ public class FacebookImagesFragment extends Fragment implements
 	}
 
 	/**
-	 * Clears the database, map and list so the next login starts with no images.
+	 * Clears the database, map, list and grid so the next login starts with no images.
 	 */
 	public static void onLogoutClearThings() {
 		if (imagesDBInstance != null) {
@@ -702,6 +705,10 @@ public class FacebookImagesFragment extends Fragment implements
 		}
 		if (picsArrayList != null) {
 			picsArrayList.clear();
+		}
+		if (imageAdaptor != null) {
+			imageAdaptor.clearItems();
+			imageAdaptor.refresh();
 		}
 		loginRequestPending = false;
 	}
