@@ -51,7 +51,9 @@ public class MediaRouteActionProvider extends ActionProvider {
         if (connected) {
             names[routes.size()] = "Disconnect";
         }
-        new AlertDialog.Builder(mContext).setTitle("Cast to")
+        // A light dialog theme of its own: mContext is the dark action bar's, whose white text
+        // would not show on the dialog.
+        new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Light_Dialog_Alert).setTitle("Cast to")
                 .setItems(names, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which < routes.size()) {

@@ -151,6 +151,7 @@ public class ImageCastActivity extends BaseActivity
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer); // the v4 toggle below cannot set it under appcompat
 
 		// enabling action bar app icon and behaving it as toggle button
         

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -89,6 +90,12 @@ public class MainScreenTest {
     }
 
     @Test
+    public void homeIndicatorIsTheDrawerIcon() {
+        Toolbar bar = (Toolbar) activity.findViewById(R.id.action_bar);
+        assertEquals(R.drawable.ic_drawer, shadowOf(bar.getNavigationIcon()).getCreatedFromResId());
+    }
+
+    @Test
     public void facebookMenuCarriesLogoutOnlyWhileLoggedIn() throws Exception {
         choose(1);
         assertFalse(menu().findItem(R.id.action_logout).isVisible());
@@ -120,12 +127,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void shareListsPreferredMessengersFirstAndSendsTheText() {
+    public void shareDialogShowsItsTitleListsPreferredMessengersFirstAndSendsTheText() {
         for (String p : new String[] { "org.example.notes", "com.skype.raider", "com.whatsapp", "com.google.android.gm" }) {
             addShareTarget(p);
         }
         activity.onOptionsItemSelected(menu().findItem(R.id.share_menu_item));
         AppHost.idle();
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.title);
+        assertEquals("Share Cast It", title.getText().toString());
+        assertTrue(title.isShown());
         ListView targets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.shareAppListView);
         List<String> order = new ArrayList<String>();
         for (int i = 0; i < targets.getAdapter().getCount(); i++) {
