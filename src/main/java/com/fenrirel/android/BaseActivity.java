@@ -180,7 +180,7 @@ public class BaseActivity extends ActionBarActivity {
 			isVisible = true;
 		}
 		try {
-			if (!cServer.isAlive()) {
+			if (isVisible && cServer.isAlive()) {
 				cServer.stop();
 				Log.i("LocalServer", "Stopping the Local Server");
 			}
@@ -493,10 +493,10 @@ public class BaseActivity extends ActionBarActivity {
 	}
 	
 	public void setFlickrGroupDetailCastingData(FlickrGroup fGroup) {
-	
+		handler.removeCallbacksAndMessages(null);
 		castMode = CastMode.FLICKR_GROUP_DETAIL_CASTING;
 		flickrGroup = fGroup;
-		flickrGroupImagePos = 0;
+		flickrImagePos = 0;
 	}
 
 	public void setFacebookImageDetailMode() {
@@ -953,7 +953,7 @@ public class BaseActivity extends ActionBarActivity {
 	public void hideProgressDialog() {
 		if (progressDialog != null) {
 			if (progressDialog.isShowing()) {
-				progressDialog.hide();
+				progressDialog.dismiss();
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public class Constants {
 	public static final String LOCAL_PHOTOS_PAUSE_NOTIFCATION = "com.imagecast.android.local_photos:pause";
 	public static final String LOCAL_PHOTO_DETAIL_STOP_NOTIFCATION = "com.imagecast.android.local_photo_detail:stop";
 	public static final String FB_PHOTOS_PAUSE_NOTIFCATION = "com.imagecast.android.fb_photos:pause";
-	public static final String LOCAL_PHOTOS_PLAY_NOTIFCATION = "com.imagecast.android.local_photos:pause";
+	public static final String LOCAL_PHOTOS_PLAY_NOTIFCATION = "com.imagecast.android.local_photos:start";
 	public static final String FB_PHOTOS_PLAY_NOTIFCATION = "com.imagecast.android.fb_photos:start";
 	public static final String FB_PHOTO_DETAIL_STOP_NOTIFCATION = "com.imagecast.android.fb_photo_detail:stop";
 	public static final String STOP_CASTING_MESSAGE = "com.imagecast.android.stop_casting";

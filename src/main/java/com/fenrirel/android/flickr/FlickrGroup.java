@@ -125,8 +125,7 @@ public class FlickrGroup {
 	}
 	
 	/**
-	 * Appends rather than replaces, and needs imagesArray to be non-null. The detail screen
-	 * appends each fetched batch here.
+	 * Appends rather than replaces, and needs imagesArray to be non-null.
 	 */
 	public void addImagesArray(List<FlickrImage> imagesArray) {
 		this.imagesArray.addAll(imagesArray);

@@ -29,7 +29,7 @@ import com.foxykeep.datadroid.requestmanager.RequestManager;
 
 /**
  * Image grid for one collection. The group comes from the static flickrGroup, which must be set
- * before this activity starts; fetched images are appended to it.
+ * before this activity starts; fetched images replace its images.
  */
 public class FlickrGroupDetailActivity extends BaseActivity implements
 		RequestManager.RequestListener, View.OnClickListener {
@@ -236,9 +236,9 @@ public class FlickrGroupDetailActivity extends BaseActivity implements
 
 			FlickrGroup fGroup = FlickrUtils.parseFlickrGroup(response);
 
-			// Appends to the shared static group, so the new images also reach
-			// FlickrImageDetailActivity on the next tap.
-			flickrGroup.addImagesArray(fGroup.getImagesArray());
+			// Replaces the shared static group's images, so a second fetch adds no copies and the
+			// new images also reach FlickrImageDetailActivity on the next tap.
+			flickrGroup.setImagesArray(fGroup.getImagesArray());
 
 			flickrGroupDetailAdapter.setGroup(flickrGroup);
 			flickrGroupDetailAdapter.refresh();

@@ -115,7 +115,7 @@ public class FlickrImagesDBMethods {
 			
 			String imageID = fImage.getImageId();
 			log.info("Image removed from DB: "+imageID);
-			database.delete(FlickrImagesDBHelper.TABLE_FLICKR_IMAGES, FlickrImagesDBHelper.F_COLUMN_ID + " = ?", new String[] { String.valueOf(imageID) });
+			database.delete(FlickrImagesDBHelper.TABLE_FLICKR_IMAGES, FlickrImagesDBHelper.F_COLUMN_IMAGE_ID + " = ?", new String[] { String.valueOf(imageID) });
 			
 		} catch (SQLiteException se ) {
 			se.printStackTrace();
@@ -133,7 +133,7 @@ public class FlickrImagesDBMethods {
 			database = dbHelper.getWritableDatabase();
 
 			log.info("Image removed from DB: "+imageID);
-			database.delete(FlickrImagesDBHelper.TABLE_FLICKR_IMAGES, FlickrImagesDBHelper.F_COLUMN_ID + " = ?", new String[] { String.valueOf(imageID) });
+			database.delete(FlickrImagesDBHelper.TABLE_FLICKR_IMAGES, FlickrImagesDBHelper.F_COLUMN_IMAGE_ID + " = ?", new String[] { String.valueOf(imageID) });
 
 		} catch (SQLiteException se ) {
 			se.printStackTrace();

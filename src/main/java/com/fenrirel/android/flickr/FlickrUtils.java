@@ -184,16 +184,17 @@ public class FlickrUtils {
 
 	
 	/**
-	 * Only an element without children yields a value; one with children always gives "". A
-	 * missing attribute makes getNamedItem return null and this call throw.
+	 * The element's own attribute is returned when it has no children or a text child; one whose
+	 * children are all elements gives "". A missing attribute makes getNamedItem return null and
+	 * this call throw.
 	 */
 	public final static String getElementAttributeValue(Node elem,String attributeName) {
 		Node child;
 		if (elem != null) {
 			if (elem.hasChildNodes()) {
 				for (child = elem.getFirstChild(); child != null; child = child.getNextSibling()) {
-					if ((child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE) && child.hasAttributes()) {
-						child.getAttributes().getNamedItem(attributeName).getNodeValue();
+					if ((child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE) && elem.hasAttributes()) {
+						return elem.getAttributes().getNamedItem(attributeName).getNodeValue();
 					}
 				}
 			} else if (elem.hasAttributes()) {

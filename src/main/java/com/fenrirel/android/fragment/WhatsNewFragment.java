@@ -149,7 +149,7 @@ public class WhatsNewFragment extends Fragment implements RequestManager.Request
 					Toast.makeText(activity, "Failed to get Info from Web. Plese try again.", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception ex) {
-
+				Toast.makeText(activity, "Failed to get Info from Web. Plese try again.", Toast.LENGTH_LONG).show();
 			}
 			((BaseActivity) activity).hideProgressDialog();		
 		}
