@@ -166,11 +166,11 @@ public class DropboxFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The lists are static and shared with the adaptor, so they are emptied first; a
-			// refetch replaces the results rather than appending.
-			imagesArray.clear();
-			BucketNameMap.clear();
-			bucketArray.clear();
+			// The lists are static and the adaptor shows the old ones until showPager, so new
+			// ones are filled here; a refetch replaces the results rather than appending.
+			imagesArray = new ArrayList<DropboxImage>();
+			BucketNameMap = new HashMap<String, Integer>();
+			bucketArray = new ArrayList<DropboxAlbum>();
 			fetchAndProcessDropboxImages(activity);
 			return null;
 		}
@@ -323,6 +323,7 @@ public class DropboxFragment extends Fragment {
 					.findViewById(R.id.circleIndicator);
 			ViewPager viewPager = (ViewPager) view
 					.findViewById(R.id.imagesPager);
+			EventTracker.TrackEvent(Events.ANDROID_CASTALL_FRAGMENT_DROPBOX_EMPTY_VIEW);
 
 			ImagesTabAdaptor mAdapter = new ImagesTabAdaptor(getActivity());
 
@@ -337,7 +338,6 @@ public class DropboxFragment extends Fragment {
 			view.findViewById(R.id.emptylayout).setVisibility(View.GONE);
 			view.findViewById(R.id.tabs).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.viewpager).setVisibility(View.VISIBLE);
-			EventTracker.TrackEvent(Events.ANDROID_CASTALL_FRAGMENT_DROPBOX_EMPTY_VIEW);
 
 		}
 	}

@@ -25,7 +25,7 @@ class ImagesTabAdaptor extends PagerAdapter{
 	private LayoutInflater inflater;
 
 	/**
-	 * Only positions 0 and 1 have a title here.
+	 * Only positions 0 and 1 have a title here; the other pages have none (null).
 	 */
 	private final String[] TITLES={"Dropbox Photos","Dropbox Albums" };
 
@@ -52,7 +52,7 @@ class ImagesTabAdaptor extends PagerAdapter{
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return TITLES[position];   
+		return position < TITLES.length ? TITLES[position] : null;   
 	}
 
 	@Override

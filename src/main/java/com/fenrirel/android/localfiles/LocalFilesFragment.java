@@ -158,12 +158,13 @@ public class LocalFilesFragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... paths) {
 
-			// The lists are static and shared with the adapter, so they are emptied before
-			// refilling. Without this, each refreshImages call would add the images again.
-			imagesArray.clear();
+			// The lists are static and the adapter shows the old ones until showPager, so new
+			// ones are filled here. Without this, each refreshImages call would add the images
+			// again.
+			imagesArray = new ArrayList<LocalImage>();
 
-			BucketNameMap.clear();
-			bucketArray.clear();
+			BucketNameMap = new HashMap<String, Integer>();
+			bucketArray = new ArrayList<LocalBuckets>();
 
 
 			fetchAndProcessCameraImages(activity);

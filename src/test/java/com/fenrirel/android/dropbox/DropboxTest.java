@@ -72,8 +72,13 @@ public class DropboxTest {
         for (int i = 0; i < photos().getCount(); i++) {
             assertTrue(DropboxUtils.isSupportedImageFormat(new File(((DropboxImage) photos().getAdapter().getItem(i)).getImagePath())));
         }
+        java.util.List<DropboxImage> shown = DropboxFragment.imagesArray;
         Files.copy(new File(AppHost.SAMPLES, "Camera/IMG_01.png").toPath(), new File(folder, "Holidays/later.PNG").toPath());
         activity.findViewById(R.id.refreshButton).performClick();
+        for (int i = 0; i < 400 && DropboxFragment.imagesArray.size() != 33; i++) {
+            Thread.sleep(10); // the scan runs; the main thread has not shown its result yet
+        }
+        assertEquals(32, shown.size());
         AppHost.idleUntil(() -> photos().getCount() == 33);
 
         photos().performItemClick(null, 5, 5);
@@ -81,7 +86,8 @@ public class DropboxTest {
         ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
         assertEquals(5, pager.getCurrentItem());
         assertEquals(((DropboxImage) photos().getAdapter().getItem(5)).getImagePath(), DropboxImageDetailActivity.imagesArray.get(5).getImagePath());
-        pager.setCurrentItem(6);
+        LocalMediaTest.currentPage(pager).findViewById(R.id.rotateLeft).performClick();
+        pager.setCurrentItem(6, false);
         AppHost.idle();
         assertEquals(6, DropboxImageDetailActivity.position);
         View page = LocalMediaTest.currentPage(pager);

@@ -118,6 +118,10 @@ public class LocalMediaTest {
         page.findViewById(R.id.rotateRight).performClick();
         page.findViewById(R.id.rotateRight).performClick();
         assertEquals(90f, page.findViewById(R.id.imageView_detail).getRotation(), 0f);
+        pager.setCurrentItem(5, false);
+        AppHost.idle();
+        currentPage(pager).findViewById(R.id.rotateRight).performClick();
+        assertEquals(90f, currentPage(pager).findViewById(R.id.imageView_detail).getRotation(), 0f);
 
         TouchImageView image = (TouchImageView) page.findViewById(R.id.imageView_detail);
         image.setImageResource(R.drawable.default_image2);
@@ -167,8 +171,26 @@ public class LocalMediaTest {
         grid.performItemClick(null, 2, 2);
         Intent intent = shadowOf(album).getNextStartedActivity();
         LocalAlbumImageDetailActivity detail = Robolectric.buildActivity(LocalAlbumImageDetailActivity.class, intent).setup().get();
-        assertEquals(2, ((ViewPager) detail.findViewById(R.id.pager)).getCurrentItem());
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+        assertEquals(2, pager.getCurrentItem());
         assertEquals("Camera", LocalAlbumImageDetailActivity.localAlbum.getBucketName());
+        currentPage(pager).findViewById(R.id.rotateLeft).performClick();
+        pager.setCurrentItem(3, false);
+        AppHost.idle();
+        currentPage(pager).findViewById(R.id.rotateRight).performClick();
+        assertEquals(90f, currentPage(pager).findViewById(R.id.imageView_detail).getRotation(), 0f);
+    }
+
+    @Test
+    public void albumScreensRecreatedAfterTheProcessEndedCloseInsteadOfCrashing() {
+        LocalAlbumActivity.localAlbum = null;
+        LocalAlbumImageDetailActivity.localAlbum = null;
+        com.fenrirel.android.dropbox.albums.DropboxAlbumActivity.localAlbum = null;
+        com.fenrirel.android.dropbox.albums.DropboxAlbumImageDetailActivity.localAlbum = null;
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(LocalAlbumActivity.class, LocalAlbumImageDetailActivity.class,
+                com.fenrirel.android.dropbox.albums.DropboxAlbumActivity.class, com.fenrirel.android.dropbox.albums.DropboxAlbumImageDetailActivity.class)) {
+            assertTrue(screen.getName(), Robolectric.buildActivity(screen).create(new android.os.Bundle()).get().isFinishing());
+        }
     }
 
     @Test

@@ -53,7 +53,8 @@ public class DropboxAlbumActivity extends BaseActivity  {
 
 	/**
 	 * Static hand-off from the caller: setFacebookAlbum must run before this activity starts,
-	 * since onCreate and onPrepareOptionsMenu read localAlbum without a null check.
+	 * since onPrepareOptionsMenu reads localAlbum without a null check. onCreate finishes the
+	 * screen when it is null.
 	 */
 	public static DropboxAlbum localAlbum;
 	private DropboxAlbumDetailGridViewAdaptor localAlbumDetailAdapter;
@@ -66,6 +67,10 @@ public class DropboxAlbumActivity extends BaseActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (localAlbum == null) { // recreated after the process ended, so the album is gone
+			finish();
+			return;
+		}
 		
 		setContentView(R.layout.activity_local_album_detail);
 

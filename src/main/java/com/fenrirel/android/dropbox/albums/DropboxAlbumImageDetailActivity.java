@@ -57,6 +57,10 @@ public class DropboxAlbumImageDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (localAlbum == null) { // recreated after the process ended, so the album is gone
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_local_image_detail);
 		context = this;
 

@@ -26,8 +26,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 
 /**
- * Pager adaptor over an album's images. Each page's inflated view is also its key, and all pages
- * share one rotation value.
+ * Pager adaptor over an album's images. Each page's inflated view is also its key, and each page
+ * turns from its own image's angle.
  */
 public class DropboxAlbumImageDetailAdaptor extends PagerAdapter {
 
@@ -35,8 +35,8 @@ public class DropboxAlbumImageDetailAdaptor extends PagerAdapter {
 	private LayoutInflater inflater;
 	private Activity activity;
 	/**
-	 * In degrees, accumulated across clicks on any page and never wrapped: three left clicks give
-	 * -270, then one right click gives -180.
+	 * In degrees, accumulated across clicks on the same page and never wrapped: three left clicks
+	 * give -270, then one right click gives -180.
 	 */
 	private int rotation = 0;
 
@@ -180,7 +180,7 @@ public class DropboxAlbumImageDetailAdaptor extends PagerAdapter {
 
 		rotateLeft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				rotation = rotation - 90;
+				rotation = (int) finalImageView.getRotation() - 90;
 				// The on-screen image always turns; the angle is sent to the receiver only when
 				// the app is started and in photo-detail casting mode.
 				finalImageView.setRotation(rotation);
@@ -202,7 +202,7 @@ public class DropboxAlbumImageDetailAdaptor extends PagerAdapter {
 
 		rotateRight.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				rotation = rotation + 90;
+				rotation = (int) finalImageView.getRotation() + 90;
 				finalImageView.setRotation(rotation);
 				if (activity instanceof BaseActivity) {
 					if (BaseActivity.mApplicationStarted

@@ -37,8 +37,8 @@ public class DropboxImageDetailAdaptor extends PagerAdapter {
 	private LayoutInflater inflater;
 	private List<DropboxImage> imageArray;
 	/**
-	 * One counter shared by all pages. A rotation made on one page carries into the next click on
-	 * any other page.
+	 * The angle last set. Each click starts from its own page's image angle, so a rotation made on
+	 * one page does not carry into another.
 	 */
 	private int rotation = 0;
 	public DropboxImageDetailAdaptor(Activity _activity,
@@ -153,7 +153,7 @@ public class DropboxImageDetailAdaptor extends PagerAdapter {
 			public void onClick(View v) {
 				// The angle is not wrapped: three left clicks give -270, and the device gets that
 				// raw value.
-				rotation = rotation - 90;
+				rotation = (int) finalImageView.getRotation() - 90;
 				finalImageView.setRotation(rotation);
 				
 				if (activity instanceof BaseActivity) {
@@ -174,7 +174,7 @@ public class DropboxImageDetailAdaptor extends PagerAdapter {
 		rotateRight.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				rotation = rotation + 90;
+				rotation = (int) finalImageView.getRotation() + 90;
 				finalImageView.setRotation(rotation);
 				
 				if (activity instanceof BaseActivity) {

@@ -41,7 +41,8 @@ public class LocalAlbumActivity extends BaseActivity {
 
 	/**
 	 * This static must be set through setFacebookAlbum before the activity starts. onCreate,
-	 * onPrepareOptionsMenu and showView all dereference it.
+	 * onPrepareOptionsMenu and showView all dereference it; onCreate finishes the screen when it
+	 * is null.
 	 */
 	public static LocalBuckets localAlbum;
 
@@ -67,6 +68,10 @@ public class LocalAlbumActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		if (localAlbum == null) { // recreated after the process ended, so the album is gone
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_local_album_detail);
 
 		gridView = (GridView) findViewById(R.id.gridview);
@@ -379,6 +384,7 @@ public class LocalAlbumActivity extends BaseActivity {
 		photosTypeCB.setVisibility(8);
 		
 		final CheckBox metaDataCB = (CheckBox) view.findViewById(R.id.metaDataCB);
+		metaDataCB.setChecked(LocalFileCastSettings.isMetaDataSetting());
 		metaDataCB.setVisibility(8);
 
 		SeekBar seekBar= (SeekBar) view.findViewById(R.id.seekBar1);

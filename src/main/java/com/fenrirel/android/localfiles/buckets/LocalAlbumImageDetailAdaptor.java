@@ -34,8 +34,8 @@ public class LocalAlbumImageDetailAdaptor extends PagerAdapter {
 	private LocalBuckets localAlbum;
 	private LayoutInflater inflater;
 	/**
-	 * One rotation value is shared by all pages of this adapter, so rotating on one page starts
-	 * from the angle left by earlier taps. It is not wrapped: three left taps give -270.
+	 * The angle last set. Each tap starts from the angle of its own page's image, so a page turns
+	 * from where it stands. It is not wrapped: three left taps give -270.
 	 */
 	private int rotation = 0;
 
@@ -183,7 +183,7 @@ public class LocalAlbumImageDetailAdaptor extends PagerAdapter {
 			public void onClick(View view) {
 				// Rotate the local view first, then send the same absolute angle to the device
 				// when this screen is being cast.
-				rotation = rotation - 90;
+				rotation = (int) finalImageView.getRotation() - 90;
 				finalImageView.setRotation(rotation);
 				// If the host is not a BaseActivity, only a toast is shown, but the local rotation
 				// has already been applied.
@@ -206,7 +206,7 @@ public class LocalAlbumImageDetailAdaptor extends PagerAdapter {
 		rotateRight.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
-				rotation = rotation + 90;
+				rotation = (int) finalImageView.getRotation() + 90;
 				finalImageView.setRotation(rotation);
 				if (activity instanceof BaseActivity) {
 					if (BaseActivity.mApplicationStarted

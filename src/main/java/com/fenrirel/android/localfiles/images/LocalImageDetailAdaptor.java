@@ -35,8 +35,8 @@ public class LocalImageDetailAdaptor  extends PagerAdapter{
 	private LayoutInflater inflater;
 	private List<LocalImage> imageArray;
 	/**
-	 * Rotation in degrees, shared by every page and never wrapped. Three left clicks give -270.
-	 * The accumulated value is sent, not the step.
+	 * Rotation in degrees of the page last turned, taken from that page's image and never
+	 * wrapped. Three left clicks give -270. The accumulated value is sent, not the step.
 	 */
 	private int rotation = 0;
 	
@@ -191,7 +191,7 @@ public class LocalImageDetailAdaptor  extends PagerAdapter{
 			public void onClick(View v) {
 				// The view on the phone is always rotated. The angle is forwarded only when a
 				// session is in detail-casting mode.
-				rotation = rotation-90;
+				rotation = (int) finalImageView.getRotation() - 90;
 				finalImageView.setRotation(rotation);
 				if(activity instanceof BaseActivity){
 					if(BaseActivity.mApplicationStarted){
@@ -215,7 +215,7 @@ public class LocalImageDetailAdaptor  extends PagerAdapter{
 			@Override
 			public void onClick(View v) {
 				
-				rotation = rotation+90;
+				rotation = (int) finalImageView.getRotation() + 90;
 				finalImageView.setRotation(rotation);
 				if(activity instanceof BaseActivity){
 					if(BaseActivity.mApplicationStarted){
