@@ -251,6 +251,12 @@ public class FacebookTest {
         assertEquals(tapped.getLikesText(), ((TextView) shown.findViewById(R.id.likes)).getText().toString());
         assertEquals("at Camera", ((TextView) shown.findViewById(R.id.place)).getText().toString());
         assertTrue(((TextView) shown.findViewById(R.id.author)).getText().length() > 0);
+        shown.findViewById(R.id.rotateRight).performClick();
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+        pager.setCurrentItem(5, false);
+        AppHost.idle();
+        LocalMediaTest.currentPage(pager).findViewById(R.id.rotateLeft).performClick();
+        assertEquals(-90f, LocalMediaTest.currentPage(pager).findViewById(R.id.imageView_detail).getRotation(), 0f);
 
         settle();
         server.stop(); // the next start shows what fb_images.db holds
@@ -281,7 +287,13 @@ public class FacebookTest {
 
         grid.performItemClick(null, 27, 27);
         FacebookAlbumImageDetailActivity detail = AppHost.follow(album, FacebookAlbumImageDetailActivity.class);
-        assertEquals(27, ((ViewPager) detail.findViewById(R.id.pager)).getCurrentItem());
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+        assertEquals(27, pager.getCurrentItem());
+        LocalMediaTest.currentPage(pager).findViewById(R.id.rotateRight).performClick();
+        pager.setCurrentItem(26, false);
+        AppHost.idle();
+        LocalMediaTest.currentPage(pager).findViewById(R.id.rotateRight).performClick();
+        assertEquals(90f, LocalMediaTest.currentPage(pager).findViewById(R.id.imageView_detail).getRotation(), 0f);
     }
 
     @Test
@@ -362,10 +374,24 @@ public class FacebookTest {
 
     @Test
     public void failedFetchLeavesRefreshAvailable() throws Exception {
+        final boolean[] malformed = { true };
+        server = new ReplacementServer(AppHost.SAMPLES, RELEASES) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                if (malformed[0] && session.getUri().endsWith("/graph/me/photos")) {
+                    return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"data\":[");
+                }
+                return super.serve(session);
+            }
+        };
         open();
         assertFalse(FacebookImagesFragment.fbImagefetchingInProgress);
         assertFalse(FacebookAlbumsFragment.fbAlbumsBeingFetched);
         login();
+        settle();
+        assertFalse(FacebookImagesFragment.fbImagefetchingInProgress); // the malformed page ended the fetch
+        assertFalse(BaseActivity.progressDialog.isShowing());
+        malformed[0] = false;
         fetchPhotos();
         assertEquals(32, photos().getCount());
     }
@@ -393,6 +419,14 @@ public class FacebookTest {
         assertTrue(FbLoginData.needToFetchFacebookImagesData());
         FbLoginData.setLastTimeAlbumsFetched(0);
         assertTrue(FbLoginData.needToFetchFacebookAlbumsData());
+    }
+
+    @Test
+    public void photoWithTagsAndNoPlaceKeepsItsTagsInTheDatabase() throws Exception {
+        AppHost.newProcess();
+        FacebookImagesDBMethods db = FacebookImagesDBMethods.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        db.insertImage(new FacebookImage("p1", "s", "t", "b", "Me", "1", null, new JSONObject("{\"data\":[{\"name\":\"Ann\"}]}"), 0, "2014-01-05T00:00:00+0000"));
+        assertEquals("Ann", db.getAllImages().get(0).getImageTagsJson().getJSONArray("data").getJSONObject(0).getString("name"));
     }
 
     @Test

@@ -37,8 +37,8 @@ public class FacebookImageDetailAdaptor extends PagerAdapter
     private List<FacebookImage> imageArray;
     private LayoutInflater inflater;
     /**
-     * One rotation value is shared by all pages. It grows in 90 degree steps without bound, so
-     * turning the image on one page affects the next rotation on another.
+     * The angle last set. It grows in 90 degree steps without bound from the angle of the page's
+     * own image, so turning the image on one page does not affect another.
      */
     private int rotation = 0;
     
@@ -161,7 +161,7 @@ public class FacebookImageDetailAdaptor extends PagerAdapter
     					// receiver is reduced. Java's remainder keeps the sign, so three left
     					// turns give -270 % 360 = -270 and five right turns give 450 % 360 = 90.
     					// The receiver therefore sees values from -270 to 270.
-    					rotation-=90;
+    					rotation = (int) finalImageView.getRotation() - 90;
     					finalImageView.setRotation(rotation);
     					
     					EventTracker.TrackEvent(Events.ANDROID_CASTALL_FACEBOOK_IMAGEDETAIL_CAST_ROTATE_LEFT_CLICK);
@@ -183,7 +183,7 @@ public class FacebookImageDetailAdaptor extends PagerAdapter
     			new OnClickListener() {
     				@Override
     				public void onClick(View v) {
-    					rotation+=90;
+    					rotation = (int) finalImageView.getRotation() + 90;
     					finalImageView.setRotation(rotation);
     					
     					EventTracker.TrackEvent(Events.ANDROID_CASTALL_FACEBOOK_IMAGEDETAIL_CAST_ROTATE_RIGHT_CLICK);

@@ -199,12 +199,18 @@ public class FacebookImagesDBMethods
 		while (!cursor.isAfterLast()) {
 			JSONObject placesJson = null;
 			JSONObject tagsJson = null;
-			// Place is parsed before tags in the same block, so a missing or unparsable place also
-			// leaves tags null, even when the tags text is valid.
+			// Place and tags are parsed in blocks of their own, so a missing or unparsable place
+			// leaves valid tags in place.
 			try
 			{
 				String placeString = cursor.getString(7);
 				placesJson = new JSONObject(placeString);
+			}
+			catch (Exception e)
+			{
+			}
+			try
+			{
 
 				String tagsString = cursor.getString(8);
 				tagsJson = new JSONObject(tagsString);

@@ -103,7 +103,7 @@ public class FacebookImagesFragment extends Fragment implements
 	private ELogger log;
 
 	/**
-	 * Registered in onStart and unregistered in onPause; only the pause and start actions refresh
+	 * Registered in onStart and unregistered in onStop; only the pause and start actions refresh
 	 * the view.
 	 */
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
@@ -187,12 +187,12 @@ public class FacebookImagesFragment extends Fragment implements
 					int position, long id) {
 				EventTracker
 				.TrackEvent(Events.ANDROID_CASTALL_FACEBOOK_IMAGES_FRAGMENT_IMAGE_SELECT);
-				// The whole shared list is handed over and position picks the tapped image within
-				// it.
+				// The whole shared list is handed over with the tapped image's index in it, which can
+				// differ from the grid position when the adaptor dropped an image.
 				FacebookImageDetailActivity.setImagesArray(picsArrayList);
 				Intent i = new Intent(getActivity(),
 						FacebookImageDetailActivity.class);
-				i.putExtra("position", position);
+				i.putExtra("position", picsArrayList.indexOf(parent.getItemAtPosition(position)));
 				startActivity(i);
 			}
 		});
@@ -348,18 +348,18 @@ public class FacebookImagesFragment extends Fragment implements
 	public void onStop() {
 		Log.i(TAG, "FacebookImagesFragment onStop");
 		super.onStop();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		Log.i(TAG, "FacebookImagesFragment onPause");
 		try {
 			activity.unregisterReceiver(mMessageReceiver);
 		}
 		catch (Exception e) {
 			// receiver was already unregistered
 		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		Log.i(TAG, "FacebookImagesFragment onPause");
 	}
 
 	@Override
@@ -530,16 +530,18 @@ public class FacebookImagesFragment extends Fragment implements
 					FbLoginData.saveLoginData();
 				}
 				// The dialog stays up while later pages are still being requested.
-				if (fbImagesFetched) {
+				if (!fbImagefetchingInProgress) {
 					((BaseActivity) activity).hideProgressDialog();
 				}
 
 			} catch (JSONException e) {
-				// A parse error stops this page with no further request and leaves the fetch flags
-				// as they were.
+				// A parse error stops this page with no further request and ends the fetch.
 				e.printStackTrace();
+				fbImagefetchingInProgress = false;
+				((BaseActivity) activity).hideProgressDialog();
 			} catch (Exception e) {
-
+				fbImagefetchingInProgress = false;
+				((BaseActivity) activity).hideProgressDialog();
 			}
 		}
 

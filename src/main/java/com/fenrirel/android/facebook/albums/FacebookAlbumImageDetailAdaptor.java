@@ -33,7 +33,7 @@ public class FacebookAlbumImageDetailAdaptor extends PagerAdapter {
 	private LayoutInflater inflater;
 	private FacebookAlbum fbAlbum;
 	/**
-	 * A single rotation, in unbounded degrees, is shared by every page this adaptor builds.
+	 * The angle last set, in unbounded degrees; each page turns from its own image's angle.
 	 */
 	private int rotation = 0;
 
@@ -184,7 +184,7 @@ public class FacebookAlbumImageDetailAdaptor extends PagerAdapter {
 				// Java's % keeps the sign. Three left taps give -270, which is sent as -270. Four
 				// right taps give 360, which is sent as 0. The local view always gets the raw
 				// angle.
-				rotation -= 90;
+				rotation = (int) finalImageView.getRotation() - 90;
 				finalImageView.setRotation(rotation);
 				if (activity instanceof BaseActivity) {
 					// The turn is mirrored on the cast device only in photo-detail casting mode.
@@ -210,7 +210,7 @@ public class FacebookAlbumImageDetailAdaptor extends PagerAdapter {
 		rotateRight.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				rotation += 90;
+				rotation = (int) finalImageView.getRotation() + 90;
 				finalImageView.setRotation(rotation);
 				if (activity instanceof BaseActivity) {
 					if (BaseActivity.mApplicationStarted) {

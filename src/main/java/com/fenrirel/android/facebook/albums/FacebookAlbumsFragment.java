@@ -311,7 +311,7 @@ public class FacebookAlbumsFragment extends Fragment {
 					    JSONArray picsObjectArray = respObject.getJSONArray("data");
 					    for (int i = 0; i < picsObjectArray.length(); i++) {
 					    	JSONObject picObject = (JSONObject) picsObjectArray.get(i);
-					    	FacebookAlbum fbAlbum = FaebookUtils.getFacebookAlbumData(picObject);
+					    	final FacebookAlbum fbAlbum = FaebookUtils.getFacebookAlbumData(picObject);
 					    	// One extra request per album with a cover id. If no cover URL is
 					    	// found, the cover path keeps whatever getFacebookAlbumData set.
 					    	if((fbAlbum.getCoverImageId()!= null)&&(fbAlbum.getCoverImageId().length()!=0))	{
@@ -327,7 +327,9 @@ public class FacebookAlbumsFragment extends Fragment {
 					    	// yet known. Known albums are not updated in the list or the database.
 					    	if(!CheckAlreadyExisits(fbAlbum)){
 					    		albumArrayList.add(fbAlbum);
-					    		fbAlbumsAdaptor.addItem(fbAlbum);						  
+					    		activity.runOnUiThread(new Runnable() { // the grid reads its list on the UI thread
+					    			public void run() { fbAlbumsAdaptor.addItem(fbAlbum); }
+					    		});
 					    		fbAlbumsDBInstance.insertAlbum(fbAlbum);
 					    	}
 					    }					    
