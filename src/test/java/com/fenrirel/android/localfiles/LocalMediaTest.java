@@ -187,8 +187,11 @@ public class LocalMediaTest {
         LocalAlbumImageDetailActivity.localAlbum = null;
         com.fenrirel.android.dropbox.albums.DropboxAlbumActivity.localAlbum = null;
         com.fenrirel.android.dropbox.albums.DropboxAlbumImageDetailActivity.localAlbum = null;
+        com.fenrirel.android.facebook.albums.FacebookAlbumActivity.facebookAlbum = null;
+        com.fenrirel.android.facebook.albums.FacebookAlbumImageDetailActivity.fbAlbum = null;
         for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(LocalAlbumActivity.class, LocalAlbumImageDetailActivity.class,
-                com.fenrirel.android.dropbox.albums.DropboxAlbumActivity.class, com.fenrirel.android.dropbox.albums.DropboxAlbumImageDetailActivity.class)) {
+                com.fenrirel.android.dropbox.albums.DropboxAlbumActivity.class, com.fenrirel.android.dropbox.albums.DropboxAlbumImageDetailActivity.class,
+                com.fenrirel.android.facebook.albums.FacebookAlbumActivity.class, com.fenrirel.android.facebook.albums.FacebookAlbumImageDetailActivity.class)) {
             assertTrue(screen.getName(), Robolectric.buildActivity(screen).create(new android.os.Bundle()).get().isFinishing());
         }
     }

@@ -54,8 +54,8 @@ public class FacebookAlbumActivity extends BaseActivity {
 	
 	private static final String TAG = "FacebookImageDetail";
 	/**
-	 * Callers must call setFacebookAlbum before starting this activity. onCreate,
-	 * onPrepareOptionsMenu and the fetch all dereference it without a null check.
+	 * Callers must call setFacebookAlbum before starting this activity. onPrepareOptionsMenu and
+	 * the fetch dereference it without a null check; onCreate finishes the screen when it is null.
 	 */
 	public static FacebookAlbum facebookAlbum;
 	public static int albumPosInArray;
@@ -77,6 +77,10 @@ public class FacebookAlbumActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (facebookAlbum == null) { // recreated after the process ended, so the album is gone
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_facebook_album_detail);
 		gridView = (GridView)findViewById(R.id.gridview);
 		castSettingsButton = (ImageButton)findViewById(R.id.fbCastSettingsButton);

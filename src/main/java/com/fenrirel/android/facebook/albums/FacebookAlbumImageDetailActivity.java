@@ -44,6 +44,10 @@ public class FacebookAlbumImageDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (fbAlbum == null) { // recreated after the process ended, so the album is gone
+			finish();
+			return;
+		}
 		setContentView(R.layout.fb_activity_image_detail);
 		context = this;
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
