@@ -22,6 +22,7 @@ import com.fenrirel.android.data.operation.FbLoginOperation;
 import com.fenrirel.android.facebook.Images.FacebookImagesFragment;
 import com.fenrirel.android.facebook.albums.FacebookAlbumsFragment;
 import com.fenrirel.android.logger.ELogger;
+import com.fenrirel.android.network.ImageCastRequestFactory;
 import com.fenrirel.android.network.ImageCastRequestManager;
 import com.fenrirel.android.stats.EventTracker;
 import com.fenrirel.android.stats.Events;
@@ -41,7 +42,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-// Request types used with the request manager: 2 = Facebook login, 0 = Facebook photos
 public class FacebookFragment extends Fragment implements RequestManager.RequestListener , View.OnClickListener{
 
     /**
@@ -225,7 +225,7 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
     	               public void onClick(DialogInterface dialog, int id) {
     	                   session.closeAndClearTokenInformation();
     	                   FacebookFragment.this.onLogoutClearThings();
-    	                   // Makes the next photos response (type 0) run cleanup again instead of
+    	                   // Makes the next photos response run cleanup again instead of
     	                   // logging its data.
     	                   logoutPending = true;
     	                   showView();
@@ -346,8 +346,8 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
             		 FbLoginData.setUsername(user.getUsername());
             		FbLoginData.setFbUserId(user.getId());
                   
-                      // Type 2 marks the login call; every listener callback branches on it.
-                      com.foxykeep.datadroid.requestmanager.Request request = new com.foxykeep.datadroid.requestmanager.Request(2);
+                      // Every listener callback branches on this request type.
+                      com.foxykeep.datadroid.requestmanager.Request request = new com.foxykeep.datadroid.requestmanager.Request(ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_LOGIN);
                       // URL is api_server/api_version/account/user_fb_login/format/json.
                       String request_url =  activity.getString(R.string.api_server) + "/" + activity.getString(R.string.api_version) + "/account/user_fb_login/format/json";
                       request.put("com.imagecast.android.url", request_url);
@@ -394,7 +394,7 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
  	public void onRequestFinished(com.foxykeep.datadroid.requestmanager.Request request, Bundle resultData) {
      		// Login counts as successful only when the response JSON has no "error" key; a
      		// response that fails to parse is ignored.
-     		if(request.getRequestType()== 2){
+     		if(request.getRequestType()== ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_LOGIN){
      			String response = resultData.getString("com.imagecast.android.response");
     			try {
     				JSONObject json = new JSONObject(response);
@@ -411,7 +411,7 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
     			     			Toast.makeText(activity, "Oops failed to log you in. Plese try again.", Toast.LENGTH_SHORT).show();
     					}
 				}  catch(Exception e){	};			          			
-     		}else if(request.getRequestType() == 0) {
+     		}else if(request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_PHOTOS) {
      			String response = resultData.getString("com.imagecast.android.response");	
      			// After a logout the first photos response runs cleanup once more and clears the
      			// flag.
@@ -428,7 +428,7 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
  	public void onRequestConnectionError(com.foxykeep.datadroid.requestmanager.Request request, int statusCode) {
      		// A failed login closes the session and clears local data so the user starts again
      		// from the logged-out panel.
-     		if(request.getRequestType()== 2){
+     		if(request.getRequestType()== ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_LOGIN){
  	        Session session = Session.getActiveSession();
  	        
  	        Toast.makeText(activity, "Whoops we encountered a network Problem. Please try again.", Toast.LENGTH_LONG).show();
@@ -436,7 +436,7 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
  		    session.closeAndClearTokenInformation();
  		    onLogoutClearThings();
  		   logoutPending = true;
-     		}else if(request.getRequestType() == 0) {
+     		}else if(request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_PHOTOS) {
  				Toast.makeText(activity, "Oops we are having trouble fetching you data. Will try again later.", Toast.LENGTH_LONG).show();
  			}
      		((BaseActivity) activity).hideProgressDialog();
@@ -445,14 +445,14 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
  	@Override
  	public void onRequestDataError(com.foxykeep.datadroid.requestmanager.Request request) {
      		// Same handling as a connection error: a failed login is fully undone.
-     		if(request.getRequestType()== 2){
+     		if(request.getRequestType()== ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_LOGIN){
  	         Toast.makeText(activity, "Whoops we encountered a network Problem. Please try again.", Toast.LENGTH_LONG).show();        
  		    
  	         Session session = Session.getActiveSession();
  	     	 session.closeAndClearTokenInformation();
  	         onLogoutClearThings();
  	         logoutPending = true;
-     		}else if(request.getRequestType() == 0) {
+     		}else if(request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_PHOTOS) {
  				Toast.makeText(activity, "Oops we are having trouble fetching you data. Will try again later.", Toast.LENGTH_LONG).show();
  			}
      		((BaseActivity) activity).hideProgressDialog();
@@ -461,14 +461,14 @@ public class FacebookFragment extends Fragment implements RequestManager.Request
  	@Override
  	public void onRequestCustomError(com.foxykeep.datadroid.requestmanager.Request request, Bundle resultData) {
      		// Same handling as a connection error: a failed login is fully undone.
-     		if(request.getRequestType()== 2){
+     		if(request.getRequestType()== ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_LOGIN){
  	         Toast.makeText(activity, "Whoops we encountered a network Problem. Please try again.", Toast.LENGTH_LONG).show();        
  		    
  	         Session session = Session.getActiveSession();
  	     	 session.closeAndClearTokenInformation();
  	         onLogoutClearThings();
  	         logoutPending = true;
-     		}else if(request.getRequestType() == 0) {
+     		}else if(request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_PHOTOS) {
  				Toast.makeText(activity, "Oops we are having trouble fetching you data. Will try again later.", Toast.LENGTH_LONG).show();
  			}
      		((BaseActivity) activity).hideProgressDialog();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.logger.ELogger;
+import com.fenrirel.android.network.ImageCastRequestFactory;
 import com.fenrirel.android.network.ImageCastRequestManager;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.foxykeep.datadroid.requestmanager.RequestManager;
@@ -147,9 +148,7 @@ private FlickrImagesDBMethods flickrImagesDBInstance;
 
 	private void getFlickrCollections( ) {
 		
-	// Type 3 is the value onRequestFinished matches to send the response to
-	// populateFlickrCollections.
-	final Request collectionFetchRequest = new Request(3);
+	final Request collectionFetchRequest = new Request(ImageCastRequestFactory.REQUEST_TYPE_FLICKR_COLLECTIONS_API);
 	collectionFetchRequest.put("com.imagecast.android.url" , "http://www.feeds.example/index.php/api_v1/flickr/fetch_collections/ctx/android/format/json");
 	mRequestManager.execute(collectionFetchRequest, this);
 	}
@@ -182,9 +181,9 @@ private FlickrImagesDBMethods flickrImagesDBInstance;
 		//=== Fetching the List of Flickr Collection from Site and Passing it to the Adaptor =====
 		//=======================================================================================
 			
-		if (request.getRequestType() == 3) {
+		if (request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_FLICKR_COLLECTIONS_API) {
 
-			// Only type 3 responses, from getFlickrCollections, are handled; other types are
+			// Only the responses from getFlickrCollections are handled; other types are
 			// ignored.
 			String response = resultData.getString("com.imagecast.android.response");
 			

@@ -23,6 +23,7 @@ import com.fenrirel.android.BaseActivity;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.logger.ELogger;
+import com.fenrirel.android.network.ImageCastRequestFactory;
 import com.fenrirel.android.network.ImageCastRequestManager;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.foxykeep.datadroid.requestmanager.RequestManager;
@@ -180,8 +181,7 @@ public class FlickrGroupDetailActivity extends BaseActivity implements
 		// already holds.
 		if (url != null && url.length() > 0) {
 
-			// Type 1 is the value onRequestFinished matches.
-			final Request imageFetchRequest = new Request(1);
+			final Request imageFetchRequest = new Request(ImageCastRequestFactory.REQUEST_TYPE_FLICKR_GROUP);
 			// The suffix is joined with '&', so the link must already contain a query string.
 			imageFetchRequest.put("com.imagecast.android.url",
 					flickrGroup.getGroup_detail_api_link() + "&format=rss_200");
@@ -226,8 +226,8 @@ public class FlickrGroupDetailActivity extends BaseActivity implements
 	@Override
 	public void onRequestFinished(Request request, Bundle resultData) {
 
-		// Only type 1 responses, from fetchCollectionDetail, are handled.
-		if (request.getRequestType() == 1) {
+		// Only the responses from fetchCollectionDetail are handled.
+		if (request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_FLICKR_GROUP) {
 
 			String response = resultData
 					.getString("com.imagecast.android.response");

@@ -15,6 +15,7 @@ import com.fenrirel.android.BaseActivity;
 import com.fenrirel.android.ImageCastActivity;
 import com.fenrirel.android.R;
 import com.fenrirel.android.logger.ELogger;
+import com.fenrirel.android.network.ImageCastRequestFactory;
 import com.fenrirel.android.network.ImageCastRequestManager;
 import com.fenrirel.android.stats.EventTracker;
 import com.fenrirel.android.stats.Events;
@@ -92,9 +93,9 @@ public class FeedbackFragment extends Fragment implements RequestManager.Request
 
 	@Override
 	public void onRequestFinished(Request request, Bundle resultData) {
-		// Only request type 5 is handled here, and results of any other type are ignored. A body
+		// Only the feedback request is handled, and results of any other type are ignored. A body
 		// with an "error" member counts as a failure; any other JSON body counts as success.
-		if (request.getRequestType() == 5) {
+		if (request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_SEND_FEEDBACK) {
 			String response = resultData.getString("com.imagecast.android.response");
 			try {
 				JSONObject resp = new JSONObject(response);

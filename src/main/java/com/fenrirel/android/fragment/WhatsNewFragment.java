@@ -18,6 +18,7 @@ import com.fenrirel.android.ImageCastActivity;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.logger.ELogger;
+import com.fenrirel.android.network.ImageCastRequestFactory;
 import com.fenrirel.android.network.ImageCastRequestManager;
 import com.fenrirel.android.stats.EventTracker;
 import com.fenrirel.android.stats.Events;
@@ -118,8 +119,7 @@ public class WhatsNewFragment extends Fragment implements RequestManager.Request
 		
 	}	
 	public void fetchInformationFromWeb() {
-		// Type 4 must match the check in onRequestFinished, or the response is ignored.
-		Request request = new Request(4);
+		Request request = new Request(ImageCastRequestFactory.REQUEST_TYPE_WHATS_NEW);
 		String request_url = activity.getString(R.string.api_server) + "/" + activity.getString(R.string.api_version) + "/update/check_update/ctx/android/format/json";
 		((BaseActivity) activity).ShowProgressDialog("Please wait while we fetch The lastest ...", false);
 		request.put("com.imagecast.android.url", request_url);
@@ -133,11 +133,11 @@ public class WhatsNewFragment extends Fragment implements RequestManager.Request
 
 	@Override
 	public void onRequestFinished(Request request, Bundle resultData) {
-		if (request.getRequestType() == 4) {
+		if (request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_WHATS_NEW) {
 			String response = resultData.getString("com.imagecast.android.response");
 			try {
 				JSONObject resp = new JSONObject(response);
-				// For every type-4 result, including unparseable ones, the dialog is hidden again
+				// For every What's New result, including unparseable ones, the dialog is hidden again
 				// after the try.
 				if (!resp.has("error")) {
 					// The response is cached before rendering, because populateData reads only the

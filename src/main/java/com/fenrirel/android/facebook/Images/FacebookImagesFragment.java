@@ -32,6 +32,7 @@ import com.fenrirel.android.facebook.FacebookFragment;
 import com.fenrirel.android.facebook.FaebookUtils;
 import com.fenrirel.android.facebook.FbLoginData;
 import com.fenrirel.android.logger.ELogger;
+import com.fenrirel.android.network.ImageCastRequestFactory;
 import com.fenrirel.android.network.ImageCastRequestManager;
 import com.fenrirel.android.stats.EventTracker;
 import com.fenrirel.android.stats.Events;
@@ -397,9 +398,9 @@ public class FacebookImagesFragment extends Fragment implements
 	@Override
 	public void onRequestFinished(Request request, Bundle resultData) {
 		String response = null;
-		// Type 0 is the photo request; other types are ignored, and the progress dialog is hidden
-		// in ExtractFacebookPhotos after the last page.
-		if (request.getRequestType() == 0) {
+		// Other request types are ignored. The progress dialog is hidden in ExtractFacebookPhotos
+		// after the last page.
+		if (request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_PHOTOS) {
 			response = resultData.getString("com.imagecast.android.response");
 			log.info("Facebook Photos Graph Call response:" + response);
 			ExtractFacebookPhotos(response);
@@ -412,7 +413,7 @@ public class FacebookImagesFragment extends Fragment implements
 	public void onRequestConnectionError(Request request, int statusCode) {
 		// Only photo requests show the toast, but the progress dialog is hidden for any failed
 		// request.
-		if (request.getRequestType() == 0) {
+		if (request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_PHOTOS) {
 			Toast.makeText(
 					activity,
 					"Oops we are having trouble fetching you data. Will try again later.",
@@ -424,7 +425,7 @@ public class FacebookImagesFragment extends Fragment implements
 
 	@Override
 	public void onRequestDataError(Request request) {
-		if (request.getRequestType() == 0) {
+		if (request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_PHOTOS) {
 			Toast.makeText(
 					activity,
 					"Oops we are having trouble fetching you data. Will try again later.",
@@ -436,7 +437,7 @@ public class FacebookImagesFragment extends Fragment implements
 
 	@Override
 	public void onRequestCustomError(Request request, Bundle resultData) {
-		if (request.getRequestType() == 0) {
+		if (request.getRequestType() == ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_PHOTOS) {
 			Toast.makeText(
 					activity,
 					"Oops we are having trouble fetching you data. Will try again later.",
@@ -467,8 +468,7 @@ public class FacebookImagesFragment extends Fragment implements
 						"Hold on While we fetch your data...", true);
 			}
 			fbImagefetchingInProgress = true;
-			// Type 0 routes the response to the photo branch of onRequestFinished.
-			Request request = new Request(0);
+			Request request = new Request(ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_PHOTOS);
 			request.put("com.imagecast.android.url", URL_PREFIX_PHOTOS
 					+ FacebookFragment.accessToken);
 			mRequestManager.execute(request, this);
@@ -517,7 +517,7 @@ public class FacebookImagesFragment extends Fragment implements
 					} else {
 						// the next page link carries the access token, so it is not logged
 						log.info("Fetching next page of photos");
-						Request request = new Request(0);
+						Request request = new Request(ImageCastRequestFactory.REQUEST_TYPE_FACEBOOK_PHOTOS);
 						request.put("com.imagecast.android.url", nextPicsLink);
 						mRequestManager.execute(request, this);
 					}
