@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrirel.android.BaseActivity;
+import com.fenrirel.android.Constants;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.dropbox.albums.DropboxAlbum;
@@ -271,7 +272,7 @@ class DropboxFragmentPagesAdaptor extends PagerAdapter{
 	 */
 	private void InitilizeGridLayout(boolean albumLayout) {
 		// Gridview configurations
-		float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7.0F, activity.getResources().getDisplayMetrics());
+		float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Constants.GRID_PADDING, activity.getResources().getDisplayMetrics());
 
 		if(albumLayout){
 			// Two columns give three 7dp gaps, counting both edges. For example, at 1080px wide
@@ -290,9 +291,9 @@ class DropboxFragmentPagesAdaptor extends PagerAdapter{
 		} else {
 			// Three columns give four gaps. For example, at 1080px wide with 21px padding: (1080 -
 			// 84) / 3 = 332.
-			columnWidthImages = (int) ((Utils.getScreenWidth() - (4.0F * padding)) / 3.0F);
+			columnWidthImages = (int) ((Utils.getScreenWidth() - ((Constants.NUM_OF_COLUMNS + 1) * padding)) / Constants.NUM_OF_COLUMNS);
 
-			gridViewImages.setNumColumns(3);
+			gridViewImages.setNumColumns(Constants.NUM_OF_COLUMNS);
 			gridViewImages.setColumnWidth(columnWidthImages);
 			gridViewImages.setStretchMode(GridView.NO_STRETCH);
 			gridViewImages.setPadding((int) padding, (int) padding, (int) padding,

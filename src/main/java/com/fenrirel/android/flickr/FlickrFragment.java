@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fenrirel.android.Constants;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.logger.ELogger;
@@ -124,19 +125,19 @@ private FlickrImagesDBMethods flickrImagesDBInstance;
 	private void InitilizeGridLayout( ) {
 	    // 7dp converted to pixels, used for the outer padding and for the gaps between cells.
 	    final float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
-	                                  7.0F, getResources().getDisplayMetrics());
+	                                  Constants.FLICKR_GRID_PADDING, getResources().getDisplayMetrics());
 
 	GridView mGridView = gridView;
 
 
 	// Width per column: screen width minus the padding at both edges and between
 	// the two columns, divided by the column count
-	int width = (int) ((Utils.getScreenWidth() - (3 * scale)) / 2);
+	int width = (int) ((Utils.getScreenWidth() - ((Constants.FLICKR_NUM_OF_COLUMNS + 1) * scale)) / Constants.FLICKR_NUM_OF_COLUMNS);
 	// For example, a 720 screen width at density 2 gives scale 14 and (720 - 3 * 14) / 2 = 339, so
 	// 2 * 339 + 42 = 720.
 	columnWidth = width;
 
-	mGridView.setNumColumns(2);
+	mGridView.setNumColumns(Constants.FLICKR_NUM_OF_COLUMNS);
 	mGridView.setColumnWidth(width);
 	mGridView.setStretchMode(GridView.NO_STRETCH);
 	mGridView.setPadding((int) scale, (int) scale, (int) scale,

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrirel.android.BaseActivity;
+import com.fenrirel.android.Constants;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.logger.ELogger;
@@ -198,19 +199,19 @@ public class FlickrGroupDetailActivity extends BaseActivity implements
 
 	private void InitilizeGridLayout() {
 		final float scale = TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, 7.0F,
+				TypedValue.COMPLEX_UNIT_DIP, Constants.FLICKR_GRID_PADDING,
 				getResources().getDisplayMetrics());
 
 		GridView mGridView = gridView;
 
 		// Width per column: screen width minus the padding at both edges and
 		// between the three columns, divided by the column count
-		int width = (int) ((Utils.getScreenWidth() - (4 * scale)) / 3);
+		int width = (int) ((Utils.getScreenWidth() - ((Constants.NUM_OF_COLUMNS + 1) * scale)) / Constants.NUM_OF_COLUMNS);
 		// For example, a 720 screen width at density 2 gives scale 14 and (720 - 56) / 3 = 221
 		// after truncation. 3 * 221 + 56 = 719, leaving one pixel over.
 		columnWidth = width;
 
-		mGridView.setNumColumns(3);
+		mGridView.setNumColumns(Constants.NUM_OF_COLUMNS);
 		mGridView.setColumnWidth(width);
 		mGridView.setStretchMode(GridView.NO_STRETCH);
 		mGridView.setPadding((int) scale, (int) scale, (int) scale, (int) scale);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrirel.android.BaseActivity;
+import com.fenrirel.android.Constants;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.localfiles.buckets.LocalAlbumActivity;
@@ -269,7 +270,7 @@ class LocalFileFragmentPagesAdaptor extends PagerAdapter {
 	 */
 	private void InitilizeGridLayout(boolean albumView) {
     	Resources r = activity.getResources();
-        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7.0F, r.getDisplayMetrics());
+        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Constants.GRID_PADDING, r.getDisplayMetrics());
  
         if(albumView) {
 	        columnWidthAlbums = (int) ((Utils.getScreenWidth() - (3.0F * padding)) / 2.0F);
@@ -283,9 +284,9 @@ class LocalFileFragmentPagesAdaptor extends PagerAdapter {
 	        gridViewAlbums.setHorizontalSpacing((int) padding);
 	        gridViewAlbums.setVerticalSpacing((int) padding);
         } else {
-	        columnWidthImages = (int) ((Utils.getScreenWidth() - (4.0F * padding)) / 3.0F);
+	        columnWidthImages = (int) ((Utils.getScreenWidth() - ((Constants.NUM_OF_COLUMNS + 1) * padding)) / Constants.NUM_OF_COLUMNS);
 		        
-	        gridViewImages.setNumColumns(3);
+	        gridViewImages.setNumColumns(Constants.NUM_OF_COLUMNS);
 	        gridViewImages.setColumnWidth(columnWidthImages);
 	        gridViewImages.setStretchMode(GridView.NO_STRETCH);
 	        gridViewImages.setPadding((int) padding, (int) padding, (int) padding,

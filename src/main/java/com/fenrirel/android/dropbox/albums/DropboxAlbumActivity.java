@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrirel.android.BaseActivity;
+import com.fenrirel.android.Constants;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.dropbox.DropBoxFileCastSettings;
@@ -290,10 +291,10 @@ public class DropboxAlbumActivity extends BaseActivity  {
      */
     private void InitilizeGridLayout() {
         Resources r = getResources();
-        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, r.getDisplayMetrics());
-        columnWidth = (int) ((Utils.getScreenWidth() - ((3 + 1) * padding))/3);
+        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Constants.GRID_PADDING, r.getDisplayMetrics());
+        columnWidth = (int) ((Utils.getScreenWidth() - ((Constants.NUM_OF_COLUMNS + 1) * padding))/Constants.NUM_OF_COLUMNS);
 
-        gridView.setNumColumns(3);
+        gridView.setNumColumns(Constants.NUM_OF_COLUMNS);
         gridView.setColumnWidth(columnWidth);
         // NO_STRETCH keeps cells at the computed width, so the adapter's square images line up
         // with the columns.

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrirel.android.BaseActivity;
+import com.fenrirel.android.Constants;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.facebook.FacebookCastSettings;
@@ -554,12 +555,12 @@ public class FacebookImagesFragment extends Fragment implements
 	private void InitilizeGridLayout() {
 		float padding = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP,
-				7.0F,
+				Constants.GRID_PADDING,
 				getResources().getDisplayMetrics());
-		float w = padding * (3 + 1);
-		columnWidth = (int) ((Utils.getScreenWidth() - w) / 3);
+		float w = padding * (Constants.NUM_OF_COLUMNS + 1);
+		columnWidth = (int) ((Utils.getScreenWidth() - w) / Constants.NUM_OF_COLUMNS);
 
-		gridView.setNumColumns(3);
+		gridView.setNumColumns(Constants.NUM_OF_COLUMNS);
 		gridView.setColumnWidth(columnWidth);
 		gridView.setStretchMode(GridView.NO_STRETCH);
 		gridView.setPadding((int) padding, (int) padding, (int) padding,

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrirel.android.BaseActivity;
+import com.fenrirel.android.Constants;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.facebook.FacebookCastSettings;
@@ -367,11 +368,11 @@ public class FacebookAlbumActivity extends BaseActivity {
     private void InitilizeGridLayout() {
 	    	Resources r = getResources();
 	    	// 3 columns with a 7dp padding around and between them
-	    	float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7.0F, r.getDisplayMetrics());
+	    	float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Constants.GRID_PADDING, r.getDisplayMetrics());
 	    	// There are four gaps: two edges and two between columns. For example, 1080 px wide at
 	    	// density 3 gives 21 px padding, so (1080 - 84) / 3 = 332 px per column.
-	    	columnWidth = (int) ((Utils.getScreenWidth() - (4.0F * padding)) / 3.0F);
-	    	gridView.setNumColumns(3);
+	    	columnWidth = (int) ((Utils.getScreenWidth() - ((Constants.NUM_OF_COLUMNS + 1) * padding)) / Constants.NUM_OF_COLUMNS);
+	    	gridView.setNumColumns(Constants.NUM_OF_COLUMNS);
 	    	gridView.setColumnWidth(columnWidth);
 	    	gridView.setStretchMode(GridView.NO_STRETCH);
 	    	gridView.setPadding((int) padding, (int) padding, (int) padding,(int) padding);

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.fenrirel.android.BaseActivity;
+import com.fenrirel.android.Constants;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.facebook.FacebookCastSettings;
@@ -382,11 +383,11 @@ public class FacebookAlbumsFragment extends Fragment {
     private void InitilizeGridLayout() {
     	float screenWidth  = Utils.getScreenWidth();
     	// 7dp converted to pixels, reused for padding and both spacings so all gaps match.
-    	float gridPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, getResources().getDisplayMetrics());  	
+    	float gridPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Constants.GRID_PADDING, getResources().getDisplayMetrics());  	
     	// Two columns share the width left after three gaps: left padding, middle spacing and
     	// right padding. For example, 1080px with a 21px gap gives (1080 - 63) / 2 = 508.
-    	columnWidth = (int) ((screenWidth-(3*gridPadding)) / 2);
-    	gridView.setNumColumns(2);
+    	columnWidth = (int) ((screenWidth-((Constants.FACEBOOK_ALBUMS_NUM_OF_COLUMNS + 1)*gridPadding)) / Constants.FACEBOOK_ALBUMS_NUM_OF_COLUMNS);
+    	gridView.setNumColumns(Constants.FACEBOOK_ALBUMS_NUM_OF_COLUMNS);
         gridView.setColumnWidth(columnWidth);
         gridView.setStretchMode(GridView.NO_STRETCH);
         gridView.setPadding((int) gridPadding, (int) gridPadding, (int) gridPadding,

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrirel.android.BaseActivity;
+import com.fenrirel.android.Constants;
 import com.fenrirel.android.R;
 import com.fenrirel.android.Utils;
 import com.fenrirel.android.localfiles.LocalFileCastSettings;
@@ -347,15 +348,15 @@ public class LocalAlbumActivity extends BaseActivity {
 
 		// 7dp spacing converted to pixels
 		float thumbnailWidth = TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, 7, getResources()
+				TypedValue.COMPLEX_UNIT_DIP, Constants.GRID_PADDING, getResources()
 				.getDisplayMetrics());
 
 		// Three columns share the screen with four 7dp gaps: the left and right padding plus two
 		// spacings. For example, 1080px at density 3 gives 21px gaps, so (1080 - 4*21) / 3 = 332px
 		// per column.
-		columnWidth = (int) ((Utils.getScreenWidth() - 4* thumbnailWidth) / (float)3);
+		columnWidth = (int) ((Utils.getScreenWidth() - (Constants.NUM_OF_COLUMNS + 1) * thumbnailWidth) / Constants.NUM_OF_COLUMNS);
 
-		gridView.setNumColumns(3);
+		gridView.setNumColumns(Constants.NUM_OF_COLUMNS);
 		gridView.setColumnWidth(columnWidth);
 		gridView.setStretchMode(GridView.NO_STRETCH);
 		gridView.setPadding((int) thumbnailWidth, (int) thumbnailWidth,
