@@ -52,7 +52,7 @@ public class Session {
     private Date mExpirationDate;
 
     public Session(Context context) {
-        mCache = context.getApplicationContext().getSharedPreferences(PREFS, 0);
+        mCache = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         mAccessToken = mCache.getString("token", null);
         mExpirationDate = new Date(mCache.getLong("expires", 0));
         mState = mAccessToken != null ? SessionState.CREATED_TOKEN_LOADED : SessionState.CREATED;

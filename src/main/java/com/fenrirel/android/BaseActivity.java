@@ -427,7 +427,7 @@ public class BaseActivity extends ActionBarActivity {
 			break;
 		}
 		imagesCastedInCurrentSession++;
-		if (imagesCastedInCurrentSession == 20) {
+		if (imagesCastedInCurrentSession == Constants.NUMBER_OF_IMAGES_CASTED_SHOW_RATING) {
 			if (FenriRelApplication.isActivityVisible()) {
 				Log.i("Rating", "Showing Rating Dialog");
 				Appirater.showRating(this);
@@ -435,7 +435,7 @@ public class BaseActivity extends ActionBarActivity {
 				missedShowingRatingDialog = true;
 			}
 		} else {
-			if (imagesCastedInCurrentSession > 20 && missedShowingRatingDialog) {
+			if (imagesCastedInCurrentSession > Constants.NUMBER_OF_IMAGES_CASTED_SHOW_RATING && missedShowingRatingDialog) {
 				Appirater.showRating(this);
 				missedShowingRatingDialog = false;
 			}
@@ -1234,7 +1234,7 @@ public class BaseActivity extends ActionBarActivity {
 								(ipAddress >> 24 & 0xff));
 				if (formatedIpAddress != null) {
 					address = "http://" + formatedIpAddress
-							+ ":3467" + localFile;
+							+ ":" + FenriRelServer.PORT + localFile;
 				}
 			}
 		} catch (Exception e) {

@@ -25,7 +25,7 @@ public class Appirater {
 	private static final String KEY_DONT_SHOW = "dontshowagain";
 
 	public static void appLaunched(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(KEY_DONT_SHOW, false)) {
 			return;
 		}
@@ -42,7 +42,7 @@ public class Appirater {
 	}
 
 	public static void showRating(final Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		new AlertDialog.Builder(context)
 				.setTitle("Rate Cast It")
 				.setMessage("If you enjoy using Cast It, would you mind taking a moment to rate it? Thanks for your support!")

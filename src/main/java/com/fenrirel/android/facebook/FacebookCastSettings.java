@@ -1,6 +1,7 @@
 package com.fenrirel.android.facebook;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -83,7 +84,7 @@ public class FacebookCastSettings {
 	}
 
 	public static void savePreferences() {
-		SharedPreferences settings = activity.getSharedPreferences(SHARED_PREF_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
 		editor.putBoolean(KEY_CHECK_PHOTOS_SETTINGS, photosSetting);
@@ -98,7 +99,7 @@ public class FacebookCastSettings {
 	 * Each current field value is the default for its key; the interval is raised to at least 4.
 	 */
 	public static void loadPreferences() {
-		SharedPreferences settings = activity.getSharedPreferences(SHARED_PREF_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		loopSetting = settings.getBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
 		photosSetting = settings.getBoolean(KEY_CHECK_PHOTOS_SETTINGS, photosSetting);
 		metaDataSetting = settings.getBoolean(KEY_CHECK_METADATA_SETTINGS, metaDataSetting);

@@ -1,6 +1,7 @@
 package com.fenrirel.android.facebook;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -61,8 +62,7 @@ public class FbLoginData {
 	}
 	
 	 public static void saveLoginData() {
-	    	// Mode 0 is MODE_PRIVATE.
-	    	SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, 0);
+	    	SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 	    	SharedPreferences.Editor editor = loginData.edit();
 	    	editor.putBoolean(KEY_LOGGED_IN, userLoggedIn);
 	    	editor.putString(KEY_USERNAME, username);
@@ -75,7 +75,7 @@ public class FbLoginData {
 	    }
 	    
 	 public static void loadLoginData(){
-	    	SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, 0);
+	    	SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 	    	username = loginData.getString(KEY_USERNAME, null);
 	    	fbUserId = loginData.getString(KEY_USERNAME_ID, null);
 	    	userLoggedIn  = loginData.getBoolean(KEY_LOGGED_IN, false);

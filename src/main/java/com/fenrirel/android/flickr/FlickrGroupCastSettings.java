@@ -1,6 +1,7 @@
 package com.fenrirel.android.flickr;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -53,7 +54,7 @@ public class FlickrGroupCastSettings {
 	
 	public static void savePreferences(){
 	
-		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, 0);
+		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = loginData.edit();
 		editor.putBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
 		editor.putBoolean(KEY_CHECK_METADATA_SETTINGS, metaDataSetting);
@@ -64,7 +65,7 @@ public class FlickrGroupCastSettings {
 	
 	public static void loadPreferences(){
 		
-		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, 0);
+		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		loopSetting = loginData.getBoolean(KEY_CHECK_IMAGE_LOOP, true);
 		metaDataSetting = loginData.getBoolean(KEY_CHECK_METADATA_SETTINGS, true);
 		imageRotationInterval = loginData.getInt(KEY_ROTATION_INTERVAL, 3);

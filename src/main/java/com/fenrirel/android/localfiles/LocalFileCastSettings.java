@@ -1,6 +1,7 @@
 package com.fenrirel.android.localfiles;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -69,13 +70,13 @@ public class LocalFileCastSettings {
 	}
 	
 	/**
-	 * Writes all five fields to the preference file in mode 0 (private). commit writes
+	 * Writes all five fields to the preference file in private mode. commit writes
 	 * synchronously before returning.
 	 */
 	public static void savePreferences() {
 		
 		//Get Shared Preferences
-		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, 0);
+		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = loginData.edit();
 		
@@ -97,7 +98,7 @@ public class LocalFileCastSettings {
 	public static void loadPreferences() {
 		
 		//Get Shared Preferences
-		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, 0);
+		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		
 		loopSetting = loginData.getBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
 		photosSetting = loginData.getBoolean(KEY_CHECK_PHOTOS_SETTINGS, photosSetting);

@@ -381,12 +381,12 @@ public class LocalAlbumActivity extends BaseActivity {
 		loopCB.setChecked(LocalFileCastSettings.isLoopSetting());
 		
 		final CheckBox photosTypeCB = (CheckBox) view.findViewById(R.id.photosTypeCB);
-		// 8 is View.GONE: the photo type and metadata boxes are hidden in this dialog.
-		photosTypeCB.setVisibility(8);
+		// The photo type and metadata boxes are hidden in this dialog.
+		photosTypeCB.setVisibility(View.GONE);
 		
 		final CheckBox metaDataCB = (CheckBox) view.findViewById(R.id.metaDataCB);
 		metaDataCB.setChecked(LocalFileCastSettings.isMetaDataSetting());
-		metaDataCB.setVisibility(8);
+		metaDataCB.setVisibility(View.GONE);
 
 		SeekBar seekBar= (SeekBar) view.findViewById(R.id.seekBar1);
 		seekBar.setProgress(LocalFileCastSettings.getImageRotationInterval());
@@ -475,10 +475,9 @@ public class LocalAlbumActivity extends BaseActivity {
 			// Buckets are matched by name. The strip shows only when the album being cast is this
 			// one; a null cast album hides it.
 			if(BaseActivity.localAlbum==null||!BaseActivity.localAlbum.getBucketName().equals(LocalAlbumActivity.localAlbum.getBucketName())){
-				castingOnRL.setVisibility(8);
+				castingOnRL.setVisibility(View.GONE);
 			}else{
-				// 0 is View.VISIBLE.
-				castingOnRL.setVisibility(0);
+				castingOnRL.setVisibility(View.VISIBLE);
 				chromecastNameTV.setText(getCastingText());
 
 				if(isPlaying()){
@@ -491,7 +490,7 @@ public class LocalAlbumActivity extends BaseActivity {
 			}
 
 		}else{
-			castingOnRL.setVisibility(8);
+			castingOnRL.setVisibility(View.GONE);
 
 		}
 
