@@ -285,7 +285,7 @@ public class BaseActivity extends ActionBarActivity {
 		sendBroadcast(i4);
 
 		if (this instanceof ImageCastActivity) {
-			((ImageCastActivity) this).invalidateOptionsMenu();
+			invalidateOptionsMenu();
 		}
 	}
 
@@ -585,7 +585,7 @@ public class BaseActivity extends ActionBarActivity {
 
 			case FACEBOOK_ALBUM_PHOTO_DETAIL_CASTING:
 				pos = FacebookAlbumImageDetailActivity.position;
-				message = getNextFbPhotosDetailCastingMessage((FacebookImage) FacebookAlbumImageDetailActivity.fbAlbum
+				message = getNextFbPhotosDetailCastingMessage(FacebookAlbumImageDetailActivity.fbAlbum
 						.getImagesArray().get(pos));
 				break;
 
@@ -605,8 +605,8 @@ public class BaseActivity extends ActionBarActivity {
 
 			case LOCAL_ALBUM_PHOTO_DETAIL_CASTING:
 				pos = LocalAlbumImageDetailActivity.position;
-				message = getNextLocalPhotosDetailCastingMessage(((LocalImage) LocalAlbumImageDetailActivity.localAlbum
-						.getLocalImages().get(pos)).getImagePath());
+				message = getNextLocalPhotosDetailCastingMessage(LocalAlbumImageDetailActivity.localAlbum
+						.getLocalImages().get(pos).getImagePath());
 				break;
 
 				case DROPBOX_PHOTOS_CASTING:
@@ -622,8 +622,8 @@ public class BaseActivity extends ActionBarActivity {
 					break;
 				case DROPBOX_ALBUM_PHOTO_DETAIL_CASTING:
 					pos = DropboxAlbumImageDetailActivity.position;
-					message = getNextDropboxPhotosDetailCastingMessage(((DropboxImage) DropboxAlbumImageDetailActivity.localAlbum
-							.getLocalImages().get(pos)).getImagePath());
+					message = getNextDropboxPhotosDetailCastingMessage(DropboxAlbumImageDetailActivity.localAlbum
+							.getLocalImages().get(pos).getImagePath());
 					break;
 				
 			case FLICKR_GROUPS_CASTING:	
@@ -635,7 +635,7 @@ public class BaseActivity extends ActionBarActivity {
 				if (flickrGroupPos >= flickrGroupList.size()) {
 					flickrGroupPos = 0;
 				}
-				FlickrImage flickrImage = (FlickrImage) flickrGroupList.get(flickrGroupPos).getImagesArray().get(flickrGroupImagePos++);
+				FlickrImage flickrImage = flickrGroupList.get(flickrGroupPos).getImagesArray().get(flickrGroupImagePos++);
 				message = flickrImage.getUrl();
 				break;		
 				
@@ -652,7 +652,7 @@ public class BaseActivity extends ActionBarActivity {
 						break;
 					}
 				}
-				flickrImage = (FlickrImage) flickrGroup.getImagesArray().get(flickrImagePos++);
+				flickrImage = flickrGroup.getImagesArray().get(flickrImagePos++);
 				message = flickrImage.getUrl();
 				break;
 			default:
@@ -715,7 +715,7 @@ public class BaseActivity extends ActionBarActivity {
 						return message;
 					}
 				}
-				FacebookImage fImage = (FacebookImage) fbAlbum.getImagesArray().get(fbAlbumImagePos++);
+				FacebookImage fImage = fbAlbum.getImagesArray().get(fbAlbumImagePos++);
 				try {
 					obj.put("imagetype", "facebook");
 					obj.put("url", fImage.getBigImagePath());
@@ -753,7 +753,7 @@ public class BaseActivity extends ActionBarActivity {
 						return message;
 					}
 				}
-				LocalImage fImage = (LocalImage) localAlbum.getLocalImages().get(localAlbumImagePos++);
+				LocalImage fImage = localAlbum.getLocalImages().get(localAlbumImagePos++);
 				try {
 					obj.put("imagetype", "facebook");
 					String localAddress = getHostAddress(fImage.getImagePath());
@@ -787,7 +787,7 @@ public class BaseActivity extends ActionBarActivity {
 						return message;
 					}
 				}
-				DropboxImage fImage = (DropboxImage)dropboxAlbum.getLocalImages().get(dropboxAlbumImagePos++);
+				DropboxImage fImage = dropboxAlbum.getLocalImages().get(dropboxAlbumImagePos++);
 				try {
 					obj.put("imagetype", "facebook");
 					String localAddress = getHostAddress(fImage.getImagePath());

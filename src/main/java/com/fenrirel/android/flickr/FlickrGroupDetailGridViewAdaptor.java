@@ -44,7 +44,7 @@ public class FlickrGroupDetailGridViewAdaptor extends BaseAdapter {
 			gridView = inflater.inflate(R.layout.flickr_group_detail_grid, null);
 
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 

@@ -49,7 +49,7 @@ public class FlickrGroupsGridViewAdaptor extends BaseAdapter {
 			gridView = inflater.inflate(R.layout.flickr_groups_grid, null);
 
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 

@@ -55,7 +55,7 @@ public class ImageGridViewAdaptor extends BaseAdapter {
 			// get layout from grid_item.xml
 			gridView = inflater.inflate(R.layout.image_grid, null);
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 		// set value into textview

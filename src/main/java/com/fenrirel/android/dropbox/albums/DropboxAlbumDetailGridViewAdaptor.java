@@ -47,7 +47,7 @@ public class DropboxAlbumDetailGridViewAdaptor extends BaseAdapter {
 	 }
 	 else
 	 {
-		 gridView = (View) convertView;
+		 gridView = convertView;
 	  }
 	 
 	 ImageView imageView = (ImageView) gridView.findViewById(R.id.fb_grid_item_image);

@@ -52,7 +52,7 @@ public class DropboxAlbumGridViewAdaptor extends BaseAdapter {
 	 }
 	 else
 	 {
-		 gridView = (View) convertView;
+		 gridView = convertView;
 	  }
 	 
 	 ImageView imageView = (ImageView) gridView.findViewById(R.id.fb_grid_item_image);
@@ -65,7 +65,7 @@ public class DropboxAlbumGridViewAdaptor extends BaseAdapter {
 	 TextView albumNameTv = (TextView)gridView.findViewById(R.id.album_name);
 	 albumNameTv.setText(bucketsArray.get(position).getBucketName());	
 
-	 DropboxAlbum sImage = (DropboxAlbum)bucketsArray.get(position);
+	 DropboxAlbum sImage = bucketsArray.get(position);
 		        // Every album must hold at least one image, because get(0) on an empty list throws
 		        // IndexOutOfBoundsException.
 		        String url =sImage.getLocalImages().get(0).getImagePath();

@@ -73,8 +73,7 @@ public class DropboxAlbumImageDetailAdaptor extends PagerAdapter {
 		final TouchImageView imgView = (TouchImageView) viewLayout
 				.findViewById(R.id.imageView_detail);
 
-		// Every element of the album's list must be a DropboxImage for this cast to hold.
-		DropboxImage dImage = (DropboxImage) localAlbum.getLocalImages().get(position);
+		DropboxImage dImage = localAlbum.getLocalImages().get(position);
 		String fImage = dImage.getImagePath();
 
 		File imgFile = new File(fImage);

@@ -47,7 +47,7 @@ public class DropboxImage{
 	private String getDateString(){
 		// Seconds become milliseconds, e.g. 1500 becomes 1500000. A null date_added throws on
 		// unboxing.
-		Date date = new Date ((long)date_added *1000);
+		Date date = new Date (date_added *1000);
 		// Formats in the device's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String fd = sdf.format(date);

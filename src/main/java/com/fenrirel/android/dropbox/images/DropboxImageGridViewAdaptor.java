@@ -48,7 +48,7 @@ public class DropboxImageGridViewAdaptor extends BaseAdapter {
 			gridView = inflater.inflate(R.layout.fb_image_grid, null);
 		}
 		else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 		ImageView imageView = (ImageView) gridView.findViewById(R.id.fb_grid_item_image);
 		

@@ -45,7 +45,7 @@ public class FbImageGridViewAdaptor extends BaseAdapter {
 		if (convertView==null) {
 			// Only a missing convertView is inflated, and recycled views are reused as they are.
 			new View(context);
-			gridView = (View)inflater.inflate(R.layout.fb_image_grid, null);
+			gridView = inflater.inflate(R.layout.fb_image_grid, null);
 		} 
 
 		ImageView imageView = (ImageView) gridView.findViewById(R.id.fb_grid_item_image); 

@@ -39,7 +39,7 @@ public class FacebookAlbumGridViewAdaptor extends BaseAdapter {
 			gridView = inflater.inflate(R.layout.facebook_album_detail_grid, null);
 		} 
 		else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 		ImageView imageView = (ImageView) gridView
 							.findViewById(R.id.fb_grid_item_image);

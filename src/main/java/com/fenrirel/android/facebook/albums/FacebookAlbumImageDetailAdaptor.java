@@ -72,7 +72,7 @@ public class FacebookAlbumImageDetailAdaptor extends PagerAdapter {
 				.findViewById(R.id.author);
 
 		// The pager only asks for positions below getCount(), the size of the album's image list.
-		FacebookImage fImage = (FacebookImage) fbAlbum.getImagesArray().get(position);
+		FacebookImage fImage = fbAlbum.getImagesArray().get(position);
 		likesTv.setText(fImage.getLikesText());
 		placeTv.setText(fImage.getPlaceText());
 		authorTv.setText(fImage.getAuthor());

@@ -347,8 +347,8 @@ public class FacebookAlbumsFragment extends Fragment {
 								done = true;
 								fbAlbumsFetched = true;
 								// Save the time of fetching albums
-								FbLoginData.setLastTimeAlbumsFetched((long) (System
-											.currentTimeMillis() / 1000));
+								FbLoginData.setLastTimeAlbumsFetched(System
+											.currentTimeMillis() / 1000);
 								FbLoginData.saveLoginData();
 								fbAlbumsBeingFetched = false;
 								return true;
@@ -357,8 +357,8 @@ public class FacebookAlbumsFragment extends Fragment {
 							done = true;	
 							// Save the time of fetching albums
 							fbAlbumsFetched = true;
-							FbLoginData.setLastTimeAlbumsFetched((long) (System
-									.currentTimeMillis() / 1000));
+							FbLoginData.setLastTimeAlbumsFetched(System
+									.currentTimeMillis() / 1000);
 							FbLoginData.saveLoginData();
 							fbAlbumsBeingFetched = false;
 							return true;

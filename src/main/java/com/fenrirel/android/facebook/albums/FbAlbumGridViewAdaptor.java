@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrirel.android.R;
-import com.fenrirel.android.facebook.Images.FacebookImage;
 import com.fenrirel.android.logger.ELogger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -81,7 +80,7 @@ public class FbAlbumGridViewAdaptor extends BaseAdapter {
         if(url != null && url.length() != 0){
         	// An album with no cover path keeps the default image even when its images are loaded.
         	if(albumsArray.get(position).getImagesArray().size() >0){
-	        	url = ((FacebookImage) albumsArray.get(position).getImagesArray().get(0)).getImageIconPath();
+	        	url = albumsArray.get(position).getImagesArray().get(0).getImageIconPath();
         	}
         }
         if ((url != null) && (url.length() != 0)) {

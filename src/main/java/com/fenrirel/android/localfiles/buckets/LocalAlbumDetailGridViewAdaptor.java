@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.fenrirel.android.R;
-import com.fenrirel.android.localfiles.images.LocalImage;
 import com.fenrirel.android.logger.ELogger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -54,7 +53,7 @@ public class LocalAlbumDetailGridViewAdaptor extends BaseAdapter {
 					null);
 
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 		ImageView imageView = (ImageView) gridView
@@ -64,7 +63,7 @@ public class LocalAlbumDetailGridViewAdaptor extends BaseAdapter {
 		imageView.getLayoutParams().width = imageWidth;
 		imageView.getLayoutParams().height = imageWidth;
 		
-		ImageLoader.getInstance().displayImage("file://"+((LocalImage) localAlbum.getLocalImages().get(position)).getImagePath(), imageView);
+		ImageLoader.getInstance().displayImage("file://"+localAlbum.getLocalImages().get(position).getImagePath(), imageView);
 		return gridView;
 	}
 

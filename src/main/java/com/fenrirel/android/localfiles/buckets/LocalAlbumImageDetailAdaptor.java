@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.fenrirel.android.BaseActivity;
 import com.fenrirel.android.R;
 import com.fenrirel.android.localfiles.TouchImageView;
-import com.fenrirel.android.localfiles.images.LocalImage;
 import com.fenrirel.android.stats.EventTracker;
 import com.fenrirel.android.stats.Events;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -68,7 +67,7 @@ public class LocalAlbumImageDetailAdaptor extends PagerAdapter {
 
 		TouchImageView imgView = (TouchImageView) viewLayout
 				.findViewById(R.id.imageView_detail);
-		String fImage = ((LocalImage) localAlbum.getLocalImages().get(position))
+		String fImage = localAlbum.getLocalImages().get(position)
 				.getImagePath();
 		File imgFile = new File(fImage);
 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrirel.android.R;
-import com.fenrirel.android.localfiles.images.LocalImage;
 import com.fenrirel.android.logger.ELogger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -61,7 +60,7 @@ public class LocalFragmentsAlbumGridViewAdaptor extends BaseAdapter {
 			gridView = inflater.inflate(R.layout.fb_album_grid, null);
 
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 		ImageView imageView = (ImageView) gridView
@@ -79,7 +78,7 @@ public class LocalFragmentsAlbumGridViewAdaptor extends BaseAdapter {
 		LocalBuckets sImage = bucketsArray.get(position);
 		// The cover is the first image, so every bucket shown must hold at least one image for
 		// get(0).
-		String url = ((LocalImage) sImage.getLocalImages().get(0)).getImagePath();
+		String url = sImage.getLocalImages().get(0).getImagePath();
 		
 		// A null or empty path shows the placeholder instead.
 		if(url!=null && url.length()!= 0 )
