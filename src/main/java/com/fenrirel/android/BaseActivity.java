@@ -271,18 +271,11 @@ public class BaseActivity extends ActionBarActivity {
 		castMode = CastMode.NOT_CASTING;
 		playing = false;
 
-		Intent i = new Intent("com.imagecast.android.fb_photos:pause");
-		sendBroadcast(i);
-
-		Intent i2 = new Intent("com.imagecast.android.fb_photo_detail:stop");
-		sendBroadcast(i2);
-
-		Intent i3 = new Intent("com.imagecast.android.local_photos:pause");
-		sendBroadcast(i3);
-
-		Intent i4 = new Intent(
-				"com.imagecast.android.local_photo_detail:stop");
-		sendBroadcast(i4);
+		sendBroadcast(new Intent("com.imagecast.android.fb_photos:pause"));
+		sendBroadcast(new Intent("com.imagecast.android.fb_photo_detail:stop"));
+		sendBroadcast(new Intent("com.imagecast.android.local_photos:pause"));
+		sendBroadcast(new Intent(
+				"com.imagecast.android.local_photo_detail:stop"));
 
 		if (this instanceof ImageCastActivity) {
 			invalidateOptionsMenu();

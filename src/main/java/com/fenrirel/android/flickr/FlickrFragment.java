@@ -127,23 +127,19 @@ private FlickrImagesDBMethods flickrImagesDBInstance;
 	    final float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 	                                  Constants.FLICKR_GRID_PADDING, getResources().getDisplayMetrics());
 
-	GridView mGridView = gridView;
-
-
 	// Width per column: screen width minus the padding at both edges and between
 	// the two columns, divided by the column count
-	int width = (int) ((Utils.getScreenWidth() - ((Constants.FLICKR_NUM_OF_COLUMNS + 1) * scale)) / Constants.FLICKR_NUM_OF_COLUMNS);
+	columnWidth = (int) ((Utils.getScreenWidth() - ((Constants.FLICKR_NUM_OF_COLUMNS + 1) * scale)) / Constants.FLICKR_NUM_OF_COLUMNS);
 	// For example, a 720 screen width at density 2 gives scale 14 and (720 - 3 * 14) / 2 = 339, so
 	// 2 * 339 + 42 = 720.
-	columnWidth = width;
 
-	mGridView.setNumColumns(Constants.FLICKR_NUM_OF_COLUMNS);
-	mGridView.setColumnWidth(width);
-	mGridView.setStretchMode(GridView.NO_STRETCH);
-	mGridView.setPadding((int) scale, (int) scale, (int) scale,
+	gridView.setNumColumns(Constants.FLICKR_NUM_OF_COLUMNS);
+	gridView.setColumnWidth(columnWidth);
+	gridView.setStretchMode(GridView.NO_STRETCH);
+	gridView.setPadding((int) scale, (int) scale, (int) scale,
 	(int) scale);
-	mGridView.setHorizontalSpacing((int) scale);
-	mGridView.setVerticalSpacing((int) scale);
+	gridView.setHorizontalSpacing((int) scale);
+	gridView.setVerticalSpacing((int) scale);
 
 }
 

@@ -202,21 +202,18 @@ public class FlickrGroupDetailActivity extends BaseActivity implements
 				TypedValue.COMPLEX_UNIT_DIP, Constants.FLICKR_GRID_PADDING,
 				getResources().getDisplayMetrics());
 
-		GridView mGridView = gridView;
-
 		// Width per column: screen width minus the padding at both edges and
 		// between the three columns, divided by the column count
-		int width = (int) ((Utils.getScreenWidth() - ((Constants.NUM_OF_COLUMNS + 1) * scale)) / Constants.NUM_OF_COLUMNS);
+		columnWidth = (int) ((Utils.getScreenWidth() - ((Constants.NUM_OF_COLUMNS + 1) * scale)) / Constants.NUM_OF_COLUMNS);
 		// For example, a 720 screen width at density 2 gives scale 14 and (720 - 56) / 3 = 221
 		// after truncation. 3 * 221 + 56 = 719, leaving one pixel over.
-		columnWidth = width;
 
-		mGridView.setNumColumns(Constants.NUM_OF_COLUMNS);
-		mGridView.setColumnWidth(width);
-		mGridView.setStretchMode(GridView.NO_STRETCH);
-		mGridView.setPadding((int) scale, (int) scale, (int) scale, (int) scale);
-		mGridView.setHorizontalSpacing((int) scale);
-		mGridView.setVerticalSpacing((int) scale);
+		gridView.setNumColumns(Constants.NUM_OF_COLUMNS);
+		gridView.setColumnWidth(columnWidth);
+		gridView.setStretchMode(GridView.NO_STRETCH);
+		gridView.setPadding((int) scale, (int) scale, (int) scale, (int) scale);
+		gridView.setHorizontalSpacing((int) scale);
+		gridView.setVerticalSpacing((int) scale);
 	}
 
 	@Override

@@ -40,7 +40,6 @@ public class FlickrGroupDetailGridViewAdaptor extends BaseAdapter {
 		// Inflate only when there is no recycled view. Otherwise convertView is reused, so
 		// scrolling does not build new cells.
 		if (convertView == null) {
-			gridView = new View(context);
 			gridView = inflater.inflate(R.layout.flickr_group_detail_grid, null);
 
 		} else {

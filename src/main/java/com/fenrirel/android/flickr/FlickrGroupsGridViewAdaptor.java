@@ -45,7 +45,6 @@ public class FlickrGroupsGridViewAdaptor extends BaseAdapter {
 		// Inflate only without a recycled view. A reused cell keeps the image view of an earlier
 		// position until displayImage replaces it.
 		if (convertView == null) {
-			gridView = new View(context);
 			gridView = inflater.inflate(R.layout.flickr_groups_grid, null);
 
 		} else {

@@ -260,7 +260,7 @@ public class FlickrImagesDBMethods {
 	 */
 	public boolean isJSONValid(String test) {
 		try {
-			JSONObject mul = new JSONObject(test);
+			new JSONObject(test);
 		} catch (JSONException ex) {            
 			return false;
 		}

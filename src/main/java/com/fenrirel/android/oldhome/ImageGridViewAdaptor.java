@@ -50,8 +50,6 @@ public class ImageGridViewAdaptor extends BaseAdapter {
 		// Reuses a recycled cell when one is given, and otherwise inflates image_grid.
 		if (convertView == null) {
 
-			gridView = new View(context);
-
 			// get layout from grid_item.xml
 			gridView = inflater.inflate(R.layout.image_grid, null);
 		} else {

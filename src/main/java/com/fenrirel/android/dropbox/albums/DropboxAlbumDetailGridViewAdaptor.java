@@ -40,8 +40,6 @@ public class DropboxAlbumDetailGridViewAdaptor extends BaseAdapter {
 	 LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	 if (convertView == null) {
 
-	        gridView = new View(context);
-
 	        gridView = inflater.inflate(R.layout.facebook_album_detail_grid, null);
 
 	 }

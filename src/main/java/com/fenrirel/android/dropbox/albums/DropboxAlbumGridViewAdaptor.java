@@ -45,8 +45,6 @@ public class DropboxAlbumGridViewAdaptor extends BaseAdapter {
 	 LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	 if (convertView == null) {
 
-	        gridView = new View(context);
-
 	        gridView = inflater.inflate(R.layout.fb_album_grid, null);
 
 	 }

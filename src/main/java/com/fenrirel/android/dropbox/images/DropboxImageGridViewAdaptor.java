@@ -43,8 +43,6 @@ public class DropboxImageGridViewAdaptor extends BaseAdapter {
 		View gridView;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView == null) {
-			gridView = new View(context);
-			
 			gridView = inflater.inflate(R.layout.fb_image_grid, null);
 		}
 		else {

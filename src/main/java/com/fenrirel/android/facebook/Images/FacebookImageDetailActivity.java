@@ -66,8 +66,7 @@ public class FacebookImageDetailActivity extends BaseActivity
 
 		// Without a "position" extra, the last static position is reused.
 		if(intent.hasExtra("position")){
-			int pos = intent.getIntExtra("position", 0);
-			position = pos;
+			position = intent.getIntExtra("position", 0);
 		}
 
 		

@@ -557,8 +557,7 @@ public class FacebookImagesFragment extends Fragment implements
 				TypedValue.COMPLEX_UNIT_DIP,
 				Constants.GRID_PADDING,
 				getResources().getDisplayMetrics());
-		float w = padding * (Constants.NUM_OF_COLUMNS + 1);
-		columnWidth = (int) ((Utils.getScreenWidth() - w) / Constants.NUM_OF_COLUMNS);
+		columnWidth = (int) ((Utils.getScreenWidth() - ((Constants.NUM_OF_COLUMNS + 1) * padding)) / Constants.NUM_OF_COLUMNS);
 
 		gridView.setNumColumns(Constants.NUM_OF_COLUMNS);
 		gridView.setColumnWidth(columnWidth);

@@ -44,7 +44,6 @@ public class FbImageGridViewAdaptor extends BaseAdapter {
 
 		if (convertView==null) {
 			// Only a missing convertView is inflated, and recycled views are reused as they are.
-			new View(context);
 			gridView = inflater.inflate(R.layout.fb_image_grid, null);
 		} 
 

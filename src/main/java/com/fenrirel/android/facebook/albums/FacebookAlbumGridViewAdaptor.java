@@ -35,7 +35,6 @@ public class FacebookAlbumGridViewAdaptor extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View gridView;
 		if (convertView == null) {
-			gridView = new View(context);
 			gridView = inflater.inflate(R.layout.facebook_album_detail_grid, null);
 		} 
 		else {

@@ -87,8 +87,7 @@ public class FacebookAlbumImageDetailActivity extends BaseActivity {
 				// Keep the cast image in step with the selected page, but only while this screen's
 				// photo-detail mode is casting.
 				if (mApplicationStarted) {
-					CastMode castMode = getCastingMode();
-					if (castMode == CastMode.FACEBOOK_ALBUM_PHOTO_DETAIL_CASTING) {
+					if (getCastingMode() == CastMode.FACEBOOK_ALBUM_PHOTO_DETAIL_CASTING) {
 						RotateImage();
 					}
 				}

@@ -274,8 +274,7 @@ public class FacebookAlbumsFragment extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The hosting activity must be a BaseActivity, or this cast throws.
-			BaseActivity ab = (BaseActivity) activity;
-			ab.ShowProgressDialog("Hold on While we fetch your Albums...", true);  
+			((BaseActivity) activity).ShowProgressDialog("Hold on While we fetch your Albums...", true);  
 		}
 
 		@Override

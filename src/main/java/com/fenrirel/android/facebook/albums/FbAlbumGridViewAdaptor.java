@@ -55,7 +55,6 @@ public class FbAlbumGridViewAdaptor extends BaseAdapter {
 
         // Reuses the cell the grid offers, so only new cells are inflated.
         if (convertView == null) {
-            gridView = new View(context);
             gridView = inflater.inflate(
                     R.layout.fb_album_grid, null);
 

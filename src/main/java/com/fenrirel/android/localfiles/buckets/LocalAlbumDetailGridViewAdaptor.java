@@ -47,8 +47,6 @@ public class LocalAlbumDetailGridViewAdaptor extends BaseAdapter {
 
 		if (convertView == null) {
 
-			gridView = new View(context);
-
 			gridView = inflater.inflate(R.layout.facebook_album_detail_grid,
 					null);
 

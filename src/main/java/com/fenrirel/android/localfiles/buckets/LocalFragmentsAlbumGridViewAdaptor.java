@@ -55,8 +55,6 @@ public class LocalFragmentsAlbumGridViewAdaptor extends BaseAdapter {
 
 		if (convertView == null) {
 
-			gridView = new View(context);
-
 			gridView = inflater.inflate(R.layout.fb_album_grid, null);
 
 		} else {

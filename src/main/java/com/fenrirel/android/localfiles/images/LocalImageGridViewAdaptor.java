@@ -53,8 +53,6 @@ public class LocalImageGridViewAdaptor extends BaseAdapter{
 		if (convertView == null) {
 
 			
-			view = new View(context);
-			
 			view = inflater.inflate(R.layout.fb_image_grid, null);
 
 		} 
