@@ -73,9 +73,9 @@ public class DropBoxFileCastSettings {
 	 */
 	public static void savePreferences() {
 	    //Get preferences object 
-	    SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+	    SharedPreferences settings = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 	    //Get preferences editor
-	    SharedPreferences.Editor editor = loginData.edit();
+	    SharedPreferences.Editor editor = settings.edit();
 
 	    //Set preferences
 	    editor.putBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
@@ -93,15 +93,15 @@ public class DropBoxFileCastSettings {
 	   */
 	  public static void loadPreferences() {
 	    //Get preferences object 
-	    SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+	    SharedPreferences settings = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 	   
 	    //Read preferences
-	    loopSetting = loginData.getBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
-	    photosSetting= loginData.getBoolean(KEY_CHECK_PHOTOS_SETTINGS, photosSetting);
-	    metaDataSetting = loginData.getBoolean(KEY_CHECK_METADATA_SETTINGS, metaDataSetting);
+	    loopSetting = settings.getBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
+	    photosSetting= settings.getBoolean(KEY_CHECK_PHOTOS_SETTINGS, photosSetting);
+	    metaDataSetting = settings.getBoolean(KEY_CHECK_METADATA_SETTINGS, metaDataSetting);
 	    // A stored 2 becomes 4 after the clamp below, while a stored 10 is kept.
-	    imageRotationInterval = loginData.getInt(KEY_ROTATION_INTERVAL, imageRotationInterval);
-	    newestImagesFirst = loginData.getBoolean(KEY_IMAGES_SORT_PREF, newestImagesFirst);
+	    imageRotationInterval = settings.getInt(KEY_ROTATION_INTERVAL, imageRotationInterval);
+	    newestImagesFirst = settings.getBoolean(KEY_IMAGES_SORT_PREF, newestImagesFirst);
 	    // Rotation interval is never shorter than 4
 	    imageRotationInterval=Math.max(imageRotationInterval, 4);
 	   

@@ -54,8 +54,8 @@ public class FlickrGroupCastSettings {
 	
 	public static void savePreferences(){
 	
-		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = loginData.edit();
+		SharedPreferences settings = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
 		editor.putBoolean(KEY_CHECK_METADATA_SETTINGS, metaDataSetting);
 		editor.putInt(KEY_ROTATION_INTERVAL, imageRotationInterval);
@@ -65,9 +65,9 @@ public class FlickrGroupCastSettings {
 	
 	public static void loadPreferences(){
 		
-		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-		loopSetting = loginData.getBoolean(KEY_CHECK_IMAGE_LOOP, true);
-		metaDataSetting = loginData.getBoolean(KEY_CHECK_METADATA_SETTINGS, true);
-		imageRotationInterval = loginData.getInt(KEY_ROTATION_INTERVAL, 3);
+		SharedPreferences settings = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+		loopSetting = settings.getBoolean(KEY_CHECK_IMAGE_LOOP, true);
+		metaDataSetting = settings.getBoolean(KEY_CHECK_METADATA_SETTINGS, true);
+		imageRotationInterval = settings.getInt(KEY_ROTATION_INTERVAL, 3);
 	}
 }

@@ -55,8 +55,8 @@ public class FlickrGroupDetailCastSettings {
 	 * commit writes synchronously and blocks the calling thread until the values are on disk.
 	 */
 	public static void savePreferences() {
-		SharedPreferences LoginData =  activity.getSharedPreferences(SHARED_PREF_NAME,Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = LoginData.edit();
+		SharedPreferences settings =  activity.getSharedPreferences(SHARED_PREF_NAME,Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
 		editor.putBoolean(KEY_CHECK_METADATA_SETTINGS, metaDataSetting);
 		editor.putInt(KEY_ROTATION_INTERVAL, imageRotationInterval);
@@ -68,9 +68,9 @@ public class FlickrGroupDetailCastSettings {
 	 * interval 3.
 	 */
 	public static void loadPreferences() {
-		SharedPreferences LoginData = activity.getSharedPreferences(SHARED_PREF_NAME,Context.MODE_PRIVATE);
-		loopSetting = LoginData.getBoolean(KEY_CHECK_IMAGE_LOOP, true);
-		metaDataSetting = LoginData.getBoolean(KEY_CHECK_METADATA_SETTINGS, true);
-		imageRotationInterval = LoginData.getInt(KEY_ROTATION_INTERVAL, 3);
+		SharedPreferences settings = activity.getSharedPreferences(SHARED_PREF_NAME,Context.MODE_PRIVATE);
+		loopSetting = settings.getBoolean(KEY_CHECK_IMAGE_LOOP, true);
+		metaDataSetting = settings.getBoolean(KEY_CHECK_METADATA_SETTINGS, true);
+		imageRotationInterval = settings.getInt(KEY_ROTATION_INTERVAL, 3);
 	}
 }

@@ -64,9 +64,9 @@ public class GooglePlusUtils {
 				XMLParser.getValue(entry, TAG_PUB_DATE);
 				NodeList nls = entry.getElementsByTagName("media:group");
 				// The thumbnail comes only from the entry's first media:group.
-				Element E2 = (Element)nls.item(0);
-				XMLParser.getValue(E2, TAG_DESRIPTION);
-				String thumbnail = XMLParser.getAttributeValue(E2, TAG_THUMBNAIL, "url");
+				Element mediaGroup = (Element)nls.item(0);
+				XMLParser.getValue(mediaGroup, TAG_DESRIPTION);
+				String thumbnail = XMLParser.getAttributeValue(mediaGroup, TAG_THUMBNAIL, "url");
 				// Dates and the image list stay null, so callers must handle null for those
 				// fields.
 				GoogleAlbum gAlbum=new GoogleAlbum(albumId, title, userId, link, null, null, thumbnail, noImages, null);

@@ -76,9 +76,9 @@ public class LocalFileCastSettings {
 	public static void savePreferences() {
 		
 		//Get Shared Preferences
-		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+		SharedPreferences settings = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		
-		SharedPreferences.Editor editor = loginData.edit();
+		SharedPreferences.Editor editor = settings.edit();
 		
 		//Store Preference Values
 		editor.putBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
@@ -98,13 +98,13 @@ public class LocalFileCastSettings {
 	public static void loadPreferences() {
 		
 		//Get Shared Preferences
-		SharedPreferences loginData = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+		SharedPreferences settings = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		
-		loopSetting = loginData.getBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
-		photosSetting = loginData.getBoolean(KEY_CHECK_PHOTOS_SETTINGS, photosSetting);
-		metaDataSetting = loginData.getBoolean(KEY_CHECK_METADATA_SETTINGS, metaDataSetting);
-		imageRotationInterval = loginData.getInt(KEY_ROTATION_INTERVAL, imageRotationInterval);
-		newestImagesFirst = loginData.getBoolean(KEY_IMAGES_SORT_PREF, newestImagesFirst);
+		loopSetting = settings.getBoolean(KEY_CHECK_IMAGE_LOOP, loopSetting);
+		photosSetting = settings.getBoolean(KEY_CHECK_PHOTOS_SETTINGS, photosSetting);
+		metaDataSetting = settings.getBoolean(KEY_CHECK_METADATA_SETTINGS, metaDataSetting);
+		imageRotationInterval = settings.getInt(KEY_ROTATION_INTERVAL, imageRotationInterval);
+		newestImagesFirst = settings.getBoolean(KEY_IMAGES_SORT_PREF, newestImagesFirst);
 
 		// Applied after reading, so a stored interval of 2 loads as 4 and 10 stays 10.
 		imageRotationInterval = Math.max(imageRotationInterval, 4);

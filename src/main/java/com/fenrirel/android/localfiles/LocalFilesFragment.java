@@ -117,14 +117,14 @@ public class LocalFilesFragment extends Fragment {
 
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if(arg0 == 0){
+			public void onPageSelected(int position) {
+				if(position == 0){
 					// Page 0 is the album list; any other page is the image list.
-					fragmentPos = arg0;
+					fragmentPos = position;
 					EventTracker.TrackEvent(Events.ANDROID_CASTALL_LOCAL_ALBUM_FRAGMENT_SELECT);
 
 				}else{
-					fragmentPos = arg0;
+					fragmentPos = position;
 					EventTracker.TrackEvent(Events.ANDROID_CASTALL_LOCAL_IMAGES_FRAGMENT_SELECT);
 
 
@@ -215,13 +215,13 @@ public class LocalFilesFragment extends Fragment {
 			String name;
 			Long takenTs;
 			int bucketInt=0;
-			int dateColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			int dataColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			int nameColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
 			int bucketNameColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 			int takenTsColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED);
 
 			do {
-				data = cur.getString(dateColumn);
+				data = cur.getString(dataColumn);
 				name = cur.getString(nameColumn);
 				bucketName = cur.getString(bucketNameColumn);
 				takenTs = cur.getLong(takenTsColumn);

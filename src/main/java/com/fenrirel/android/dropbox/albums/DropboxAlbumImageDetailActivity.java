@@ -85,12 +85,12 @@ public class DropboxAlbumImageDetailActivity extends BaseActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				log.info("OnPageSelected:" + Integer.toString(arg0));
+			public void onPageSelected(int position) {
+				log.info("OnPageSelected:" + Integer.toString(position));
 
 				// The swipe direction is judged against the previously selected page, so this
 				// comparison must run before position is updated below.
-				if (arg0 > position) {
+				if (position > DropboxAlbumImageDetailActivity.position) {
 					EventTracker
 							.TrackEvent(Events.ANDROID_CASTALL_DROPBOX_ALBUM_IMAGEDETAIL_SWIPE_RIGHT);
 				} else {
@@ -98,7 +98,7 @@ public class DropboxAlbumImageDetailActivity extends BaseActivity {
 							.TrackEvent(Events.ANDROID_CASTALL_DROPBOX_ALBUM_IMAGEDETAIL_SWIPE_LEFT);
 				}
 
-				position = arg0;
+				DropboxAlbumImageDetailActivity.position = position;
 				// The receiver is sent the newly selected page only while the app is started and
 				// casting in photo-detail mode.
 				if (mApplicationStarted

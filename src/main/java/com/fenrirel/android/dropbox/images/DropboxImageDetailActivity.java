@@ -72,10 +72,10 @@ public class DropboxImageDetailActivity extends BaseActivity {
 		log = new ELogger();
 		log.setTag(TAG);
 		
-		Intent intent4 = getIntent();
+		Intent intent = getIntent();
 		// Without a "position" extra, the previous static position is kept.
-		if (intent4.hasExtra("position")) {
-			position = intent4.getIntExtra("position", 0);
+		if (intent.hasExtra("position")) {
+			position = intent.getIntExtra("position", 0);
 		}
 		castingOnRL = (RelativeLayout)findViewById(R.id.castingll);
 		chromecastNameTV = (TextView)findViewById(R.id.castingtv);
@@ -182,8 +182,8 @@ public class DropboxImageDetailActivity extends BaseActivity {
             break;
         	case R.id.rate_menu_item:
         		EventTracker.TrackEvent(Events.ANDROID_CASTALL_RATE_CLICK);
-            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.fenrirel.android"));
-            startActivity(intent1);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.fenrirel.android"));
+            startActivity(intent);
         	break;
 		}
         // Every item counts as handled, including ids this switch does not list.

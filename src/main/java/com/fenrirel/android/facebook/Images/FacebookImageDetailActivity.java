@@ -91,18 +91,18 @@ public class FacebookImageDetailActivity extends BaseActivity
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
-				log.info("OnPageSelected:"+Integer.toString(arg0));
+				log.info("OnPageSelected:"+Integer.toString(position));
 				
 				// The old position is compared before it is overwritten, which tells a forward
 				// swipe from a backward one. Assigning first would always log a left swipe.
-				if(arg0> position)
+				if(position > FacebookImageDetailActivity.position)
 					EventTracker.TrackEvent(Events.ANDROID_CASTALL_FACEBOOK_IMAGEDETAIL_SWIPE_RIGHT);
 				else
 					EventTracker.TrackEvent(Events.ANDROID_CASTALL_FACEBOOK_IMAGEDETAIL_SWIPE_LEFT);
 				
-				position = arg0;
+				FacebookImageDetailActivity.position = position;
 				
 				// The new page is pushed to the receiver only while casting in photo-detail mode.
 				if(mApplicationStarted && getCastingMode() == CastMode.FACEBOOK_PHOTO_DETAIL_CASTING){

@@ -71,18 +71,18 @@ public class FacebookAlbumImageDetailActivity extends BaseActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				log.info("OnPageSelected:" + Integer.toString(arg0));
+			public void onPageSelected(int position) {
+				log.info("OnPageSelected:" + Integer.toString(position));
 				// Direction is judged against the page shown before, so position is only updated
 				// after tracking. Selecting the same index counts as left.
-				if (arg0 > position) {
+				if (position > FacebookAlbumImageDetailActivity.position) {
 					EventTracker
 							.TrackEvent(Events.ANDROID_CASTALL_FACEBOOK_ALBUM_IMAGEDETAIL_SWIPE_RIGHT);
 				} else {
 					EventTracker
 							.TrackEvent(Events.ANDROID_CASTALL_FACEBOOK_ALBUM_IMAGEDETAIL_SWIPE_LEFT);
 				}
-				position = arg0;
+				FacebookAlbumImageDetailActivity.position = position;
 
 				// Keep the cast image in step with the selected page, but only while this screen's
 				// photo-detail mode is casting.

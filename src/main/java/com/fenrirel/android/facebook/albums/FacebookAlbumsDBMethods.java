@@ -241,13 +241,13 @@ public class FacebookAlbumsDBMethods {
 	 * Returns true only when the whole string parses as a JSON object.
 	 */
 	public boolean isJSONValid( String test ) {
-	    boolean z = false;
+	    boolean valid = false;
 		try {
 	        new JSONObject( test );
-	        z = true;
+	        valid = true;
 	    } catch ( JSONException ex ) {
-	        z = false;
+	        valid = false;
 	    }
-	    return z;
+	    return valid;
 	}
 }

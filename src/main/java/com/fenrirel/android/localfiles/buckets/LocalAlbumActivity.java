@@ -347,22 +347,22 @@ public class LocalAlbumActivity extends BaseActivity {
 	private void InitilizeGridLayout() {
 
 		// 7dp spacing converted to pixels
-		float thumbnailWidth = TypedValue.applyDimension(
+		float padding = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, Constants.GRID_PADDING, getResources()
 				.getDisplayMetrics());
 
 		// Three columns share the screen with four 7dp gaps: the left and right padding plus two
 		// spacings. For example, 1080px at density 3 gives 21px gaps, so (1080 - 4*21) / 3 = 332px
 		// per column.
-		columnWidth = (int) ((Utils.getScreenWidth() - (Constants.NUM_OF_COLUMNS + 1) * thumbnailWidth) / Constants.NUM_OF_COLUMNS);
+		columnWidth = (int) ((Utils.getScreenWidth() - (Constants.NUM_OF_COLUMNS + 1) * padding) / Constants.NUM_OF_COLUMNS);
 
 		gridView.setNumColumns(Constants.NUM_OF_COLUMNS);
 		gridView.setColumnWidth(columnWidth);
 		gridView.setStretchMode(GridView.NO_STRETCH);
-		gridView.setPadding((int) thumbnailWidth, (int) thumbnailWidth,
-				(int) thumbnailWidth, (int) thumbnailWidth);
-		gridView.setHorizontalSpacing((int) (thumbnailWidth));
-		gridView.setVerticalSpacing((int) (thumbnailWidth));
+		gridView.setPadding((int) padding, (int) padding,
+				(int) padding, (int) padding);
+		gridView.setHorizontalSpacing((int) (padding));
+		gridView.setVerticalSpacing((int) (padding));
 
 		
 

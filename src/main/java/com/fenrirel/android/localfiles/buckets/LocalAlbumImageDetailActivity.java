@@ -90,12 +90,12 @@ public class LocalAlbumImageDetailActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
-						log.info("OnPageSelected:" + Integer.toString(arg0));
+					public void onPageSelected(int position) {
+						log.info("OnPageSelected:" + Integer.toString(position));
 						
 						// Compare with the previous page before overwriting position. A higher
 						// index counts as a right swipe and anything else as a left swipe.
-						if(arg0> position)
+						if(position > LocalAlbumImageDetailActivity.position)
 						{
 							EventTracker.TrackEvent(Events.ANDROID_CASTALL_LOCAL_ALBUM_IMAGEDETAIL_SWIPE_RIGHT);
 						}		
@@ -103,7 +103,7 @@ public class LocalAlbumImageDetailActivity extends BaseActivity {
 						{
 							EventTracker.TrackEvent(Events.ANDROID_CASTALL_LOCAL_ALBUM_IMAGEDETAIL_SWIPE_LEFT);
 						}
-						position = arg0;
+						LocalAlbumImageDetailActivity.position = position;
 
 						// While this screen is being cast, the newly selected page is sent to the
 						// device too.

@@ -62,10 +62,10 @@ public class LocalImageDetailAdaptor  extends PagerAdapter{
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Pages are the inflated root views. Both this method and destroyItem cast to
 		// LinearLayout, so the page layout's root must be one.
-		return arg0 == ((LinearLayout) arg1);
+		return view == ((LinearLayout) object);
 	}
 	
 	@Override
